@@ -1,0 +1,23 @@
+package com.brarofen.calendar.util;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
+public class SystemBarUtils {
+
+  public static void applyNavigationBarPadding(FragmentActivity activity,
+                                               ListView listView) {
+    if (CommonUtils.hasKitKat()) {
+      SystemBarTintManager.SystemBarConfig config
+          = new SystemBarTintManager(activity).__;
+      listView.setPadding(0, 0, 0, config.__
+          && (config.ʻ >= 600.0F || config.ᐝ)
+          ? config.ˎ
+          : 0);
+      listView.setClipToPadding(false);
+    }
+  }
+
+}

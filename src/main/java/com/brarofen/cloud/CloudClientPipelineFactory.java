@@ -1,0 +1,41 @@
+package com.brarofen.cloud;
+
+import com.brarofen.cloud.command.CommandRequestEncoder;
+import com.brarofen.cloud.command.CommandResponseDecoder;
+import com.brarofen.cloud.connection.SimpleConnectionManager;
+
+import org.jboss.netty.channel.ChannelPipelineFactory;
+import org.jboss.netty.channel.Channels;
+import org.jboss.netty.channel.DefaultChannelPipeline;
+import org.jboss.netty.handler.timeout.IdleStateHandler;
+import org.jboss.netty.util.HashedWheelTimer;
+
+public class CloudClientPipelineFactory implements ChannelPipelineFactory
+{
+    final CloudClient client;
+
+    public CloudClientPipelineFactory(CloudClient client)
+    {
+        this.client = client;
+    }
+
+    @Override
+    public DefaultChannelPipeline getPipeline()
+    {
+        if (this.client.sslHandler != null)
+        {
+            return Channels.___3(
+                    new IdleStateHandler(new HashedWheelTimer(), 0, this.client.idleTimeout, 0),
+                    this.client.sslHandler,
+                    new CommandResponseDecoder(),
+                    new CommandRequestEncoder(),
+                    new SimpleConnectionManager(this.client.host, this.client.port,
+                            this.client.listener));
+        }
+
+        return Channels.___3(
+                new CommandResponseDecoder(),
+                new CommandRequestEncoder(),
+                new SimpleConnectionManager(this.client.host, this.client.port, this.client.listener));
+    }
+}
