@@ -5,6 +5,7 @@ import com.brarofen.base.config.GlobalConfig;
 import com.brarofen.calendar.service.AlarmService;
 import com.brarofen.calendar.service.CalendarNotificationService;
 import com.brarofen.calendar.ui.util.CalendarCache;
+import com.brarofen.calendar.util.AlarmUtils;
 import com.brarofen.calendar.util.PreferenceUtils;
 import com.brarofen.calendar.util.SyncUtils;
 import com.brarofen.calendar.util.VersionUtils;
@@ -28,12 +29,13 @@ public class Application extends android.app.Application {
         // -1 marks a first install, which is not an upgrade; the flag is set only when the stored
         // version code is older.
         if (oldVersionCode != -1 && oldVersionCode < newVersionCode) {
-          PreferenceUtils.putBoolean("pref_key_update", true);
+          PreferenceUtils.putBoolean2("pref_key_update", true);
         }
       }
     });
 
     SyncUtils.setupSyncAccount(getApplicationContext());
+    AlarmUtils.scheduleTimetableAlarm();
 
     // The satellite SDK is initialised and given its alarm service and channel before start is
     // called.

@@ -4,9 +4,9 @@ import com.brarofen.cloud.command.CommandRequestEncoder;
 import com.brarofen.cloud.command.CommandResponseDecoder;
 import com.brarofen.cloud.connection.SimpleConnectionManager;
 
+import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
 import org.jboss.netty.channel.Channels;
-import org.jboss.netty.channel.DefaultChannelPipeline;
 import org.jboss.netty.handler.timeout.IdleStateHandler;
 import org.jboss.netty.util.HashedWheelTimer;
 
@@ -20,11 +20,11 @@ public class CloudClientPipelineFactory implements ChannelPipelineFactory
     }
 
     @Override
-    public DefaultChannelPipeline getPipeline()
+    public ChannelPipeline getPipeline()
     {
         if (this.client.sslHandler != null)
         {
-            return Channels.___3(
+            return Channels.pipeline(
                     new IdleStateHandler(new HashedWheelTimer(), 0, this.client.idleTimeout, 0),
                     this.client.sslHandler,
                     new CommandResponseDecoder(),
@@ -33,7 +33,7 @@ public class CloudClientPipelineFactory implements ChannelPipelineFactory
                             this.client.listener));
         }
 
-        return Channels.___3(
+        return Channels.pipeline(
                 new CommandResponseDecoder(),
                 new CommandRequestEncoder(),
                 new SimpleConnectionManager(this.client.host, this.client.port, this.client.listener));

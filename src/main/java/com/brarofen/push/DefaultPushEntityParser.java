@@ -58,7 +58,7 @@ public class DefaultPushEntityParser implements PushEntityParser {
             FileOutputStream out = null;
             try {
               in = new URL(icon).openStream();
-              out = new FileOutputStream(downloader.file);
+              out = new FileOutputStream(downloader.iconFile);
               byte[] buffer = new byte[1024];
               int len;
               while ((len = in.read(buffer, 0, buffer.length)) >= 0) {
@@ -87,7 +87,7 @@ public class DefaultPushEntityParser implements PushEntityParser {
           handler.post(new Runnable() {
             @Override
             public void run() {
-              consumer.consume(notification);
+              consumer.showNotification(notification);
             }
           });
         }

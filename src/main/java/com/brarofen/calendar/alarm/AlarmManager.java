@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Map;
 
 public class AlarmManager {
 
@@ -75,6 +76,34 @@ public class AlarmManager {
     alarm.setAlarmType(Alarm.ALARM_INEXACT_REPEATING);
     systemAlarmManager.setInexactRepeating(alarm.getType(), alarm.getTriggerAtMillis(), alarm.getIntervalMillis(), createPendingIntent(alarm));
     saveAlarm(appContext, alarm);
+  }
+
+  /**
+   * Re-arms every alarm saved in the private_alarm preferences, e.g. after a reboot has cleared the
+   * system alarms; entries that cannot be read back are skipped. An alarm whose time has passed
+   * fires at once and is then delivered as a late one.
+   */
+  public final void start() {
+    Map<String, ?> saved = appContext.getSharedPreferences("private_alarm", Context.MODE_PRIVATE).getAll();
+    for (Object alarmString : saved.values()) {
+      Alarm alarm = deserialize((String) alarmString);
+      if (alarm == null) {
+        continue;
+      }
+      switch (alarm.getAlarmType()) {
+        case Alarm.ALARM_ONLY_ONCE:
+          systemAlarmManager.set(alarm.getType(), alarm.getTriggerAtMillis(), createPendingIntent(alarm));
+          break;
+        case Alarm.ALARM_EXACT_ONLY_ONCE:
+          systemAlarmManager.setExact(alarm.getType(), alarm.getTriggerAtMillis(), createPendingIntent(alarm));
+          break;
+        case Alarm.ALARM_REPEATING:
+          systemAlarmManager.setRepeating(alarm.getType(), alarm.getTriggerAtMillis(), alarm.getIntervalMillis(), createPendingIntent(alarm));
+          break;
+        default:
+          systemAlarmManager.setInexactRepeating(alarm.getType(), alarm.getTriggerAtMillis(), alarm.getIntervalMillis(), createPendingIntent(alarm));
+      }
+    }
   }
 
   public final PendingIntent createPendingIntent(Alarm alarm) {

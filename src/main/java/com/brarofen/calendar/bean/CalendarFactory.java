@@ -2,7 +2,7 @@ package com.brarofen.calendar.bean;
 
 import android.database.Cursor;
 
-import com.brarofen.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.UnknownFormatFlagsException;
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.brarofen.base.config.GlobalConfig;
 import com.brarofen.calendar.bean.Calendar;
 import com.brarofen.calendar.bean.Event;
-import com.brarofen.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

@@ -97,7 +97,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       Notification wrappedNotification = notifyMgr.wrapContentIntent(notification,
           "com.brarofen.calendar.send_notification");
       // The fixed id 1 means each new notification replaces the previous one instead of stacking.
-      notifyMgr.notificationManager.notify(1, wrappedNotification);
+      notifyMgr.systemManager.notify(1, wrappedNotification);
       notifyMgr.logNotification(notification, "notify notification", "com.brarofen.calendar.send_notification");
     }
   }

@@ -16,7 +16,7 @@ public class BootReceiver extends BroadcastReceiver {
 
         AlarmManager manager = new AlarmManager(context, CalendarAlarmAgentReceiver.class);
         manager.start();
-        SyncUtils.sync();
+        SyncUtils.startSyncService();
     }
 
 }

@@ -11,7 +11,7 @@ import com.brarofen.calendar.alarm.AlarmAgentReceiver;
  */
 public class CalendarAlarmAgentReceiver extends AlarmAgentReceiver {
   @Override
-  protected final void sendAlarmIntent(Context context, Alarm alarm) {
+  public final void sendAlarmIntent(Context context, Alarm alarm) {
     super.sendAlarmIntent(context, alarm);
   }
 }

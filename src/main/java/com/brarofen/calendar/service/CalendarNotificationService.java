@@ -35,12 +35,12 @@ public class CalendarNotificationService extends SatelliteNotificationService {
   }
 
   @Override
-  protected final Class<? extends NotificationService> getServiceClass() {
+  public final Class<? extends NotificationService> getServiceClass() {
     return CalendarNotificationService.class;
   }
 
   @Override
-  protected final void logClick(String action, int notificationId) {
+  public final void logClick(String action, int notificationId) {
     super.logClick(action, notificationId);
     // These branches are empty, so only the base class logging takes effect.
     if ("com.brarofen.calendar.timetable".equals(action)) {

@@ -23,6 +23,8 @@ import com.brarofen.calendar.bean.Calendar;
 import com.brarofen.calendar.bean.CalendarFactory;
 import com.brarofen.calendar.bean.Event;
 import com.brarofen.calendar.bean.EventFactory;
+import com.brarofen.calendar.bean.ICalendarContent;
+import com.brarofen.calendar.bean.IEventContent;
 import com.brarofen.calendar.io.net.RequestManager;
 import com.brarofen.calendar.io.net.SyncResponse;
 import com.brarofen.calendar.provider.CalendarContract;
@@ -174,11 +176,11 @@ public class CalendarSyncService extends Service {
               CalendarContract.Calendar.calendarContentUri, null, null, null, null);
           while (cursor.moveToNext()) {
             final com.brarofen.calendar.bean.Calendar calendar = CalendarFactory.newCalendar(cursor);
-            // Requests are asynchronous. The responses arrive after syncing has already been reset
-            // below, so syncing covers only the dispatch, not the completion.
-            RequestManager.sync(calendar, new Response.Listener<SyncResponse>() {
+            // RequestManager.sync runs the request on this worker thread and answers before it
+            // returns, so syncing stays set until every calendar has been merged.
+            RequestManager.sync(calendar, new Response.Listener<SyncResponse<ICalendarContent, IEventContent>>() {
               @Override
-              public void onResponse(SyncResponse syncResponse) {
+              public void onResponse(SyncResponse<ICalendarContent, IEventContent> syncResponse) {
                 // A response with no calendar and updateTime 0 carries no change and is ignored.
                 if (syncResponse == null || (syncResponse.getCalendar() == null &&
                     syncResponse.getUpdateTime() == 0)) {
@@ -243,7 +245,7 @@ public class CalendarSyncService extends Service {
                 // event arrived. They are then built from every event in the provider whose notify
                 // is "true", not only the new ones.
                 if (builder.applyOperations() && unNotifyEvents.size() > 0) {
-                  List<Event> events = new ArrayList<>();
+                  ArrayList<Event> events = new ArrayList<>();
                   Cursor cursor = GlobalConfig.getAppContext().getContentResolver().query(
                       CalendarContract.Event.eventContentUri, null, "event.notify=?",
                       new String[]{"true"}, null);
@@ -273,7 +275,7 @@ public class CalendarSyncService extends Service {
               SystemClock.elapsedRealtime() + 300000L,
               pendingIntent);
         }
-        // Observers are told sync has ended once the requests have been dispatched.
+        // Observers are told sync has ended once every request has been answered.
         syncing = false;
         syncObservable.setChanged();
         syncObservable.notifyObservers();

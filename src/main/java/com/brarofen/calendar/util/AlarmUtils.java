@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 public class AlarmUtils {
   public static void scheduleTimetableAlarm() {
-    Context context = GlobalConfig.getContext();
+    Context context = GlobalConfig.getAppContext();
     AlarmManager alarmManager = new AlarmManager(context, CalendarAlarmAgentReceiver.class);
     BaseIntent baseIntent = new BaseIntent();
     baseIntent.setClass(AlarmReceiver.class);

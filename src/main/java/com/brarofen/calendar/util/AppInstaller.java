@@ -26,7 +26,7 @@ import java.util.Set;
 
 public class AppInstaller {
   private static DownloadManager             downloadManager     =
-                                                                     (DownloadManager) GlobalConfig.getContext()
+                                                                     (DownloadManager) GlobalConfig.getAppContext()
                                                                                                    .getSystemService(Context.DOWNLOAD_SERVICE);
   private static Set<Long>                   pendingDownloadIds  = new HashSet<Long>();
   // 开始循环注册下载完成的Receiver，这样就不需要在每个调用这里的地方再去初始化一次了
@@ -58,11 +58,11 @@ public class AppInstaller {
   static {
     downloadIntentFilter =
         new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-    GlobalConfig.getContext().registerReceiver(downloadReceiver, downloadIntentFilter);
+    GlobalConfig.getAppContext().registerReceiver(downloadReceiver, downloadIntentFilter);
   }
 
   public static void downloadApp(AppInfo appInfo) {
-    if (CommonUtils.isPackageInstalled(GlobalConfig.getContext(), "com.brarofen.phoenix2")) {
+    if (CommonUtils.isPackageInstalled(GlobalConfig.getAppContext(), "com.brarofen.phoenix2")) {
       String uri =
           String.format(
               "wandoujia://detail/app/%s#Intent;scheme=wdj;package=com.brarofen.phoenix2;B.phoenix.intent.extra.AUTO_DOWNLOAD=true;end",
@@ -71,14 +71,14 @@ public class AppInstaller {
       intent.setAction(Intent.ACTION_VIEW);
       intent.setData(Uri.parse(uri));
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      GlobalConfig.getContext().startActivity(intent);
+      GlobalConfig.getAppContext().startActivity(intent);
       return;
     }
     String url = appInfo.getDownloadUrl();
     String contentDisposition = null;
     String filename = appInfo.getName();
 
-    Context context = GlobalConfig.getContext();
+    Context context = GlobalConfig.getAppContext();
     Toast.makeText(context, R.string.browser_start_downloading,
         Toast.LENGTH_SHORT).show();
     Uri downloadUri = Uri.parse(url);
@@ -109,7 +109,7 @@ public class AppInstaller {
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setDataAndType(uri, "application/vnd.android.package-archive");
-      GlobalConfig.getContext().startActivity(intent);
+      GlobalConfig.getAppContext().startActivity(intent);
     } catch (Exception e) {
       return false;
     }

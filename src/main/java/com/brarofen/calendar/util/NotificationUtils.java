@@ -26,7 +26,7 @@ public class NotificationUtils
   static
   {
     notificationManager =
-        new NotificationManager(GlobalConfig.getContext(),
+        new NotificationManager(GlobalConfig.getAppContext(),
             CalendarNotificationService.getInstance());
   }
 
@@ -101,9 +101,9 @@ public class NotificationUtils
 
         com.brarofen.notification.NotificationManager singleManager = notificationManager;
         Notification singleNotification = animeNotifyBuilder.build();
-        Notification wrappedSingleNotification = singleManager.wrapNotification(singleNotification,
+        Notification wrappedSingleNotification = singleManager.wrapContentIntent(singleNotification,
             "com.brarofen.calendar.send_action_notification");
-        singleManager.systemNotificationManager.notify(1, wrappedSingleNotification);
+        singleManager.systemManager.notify(1, wrappedSingleNotification);
         singleManager.logNotification(singleNotification, "notify notification",
             "com.brarofen.calendar.send_action_notification");
         break;
@@ -172,9 +172,9 @@ public class NotificationUtils
               .setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
           com.brarofen.notification.NotificationManager expandableManager = notificationManager;
           Notification expandableNotification = animeNotifyBuilder.build();
-          Notification wrappedExpandableNotification = expandableManager.wrapNotification(expandableNotification,
+          Notification wrappedExpandableNotification = expandableManager.wrapContentIntent(expandableNotification,
               "com.brarofen.calendar.send_expandable_notification");
-          expandableManager.systemNotificationManager.notify(1, wrappedExpandableNotification);
+          expandableManager.systemManager.notify(1, wrappedExpandableNotification);
           expandableManager.logNotification(expandableNotification, "notify notification",
               "com.brarofen.calendar.send_expandable_notification");
           break;
@@ -186,7 +186,7 @@ public class NotificationUtils
 
   public static void cancelNotification()
   {
-    notificationManager.systemNotificationManager.cancel(1);
+    notificationManager.systemManager.cancel(1);
   }
 
   private static String joinEventSummaries(ArrayList<Event> events) {

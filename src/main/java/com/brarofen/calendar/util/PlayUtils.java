@@ -34,7 +34,7 @@ public class PlayUtils {
           new AsyncTask<Long, Void, Void>() {
         @Override
         protected Void doInBackground(Long... params) {
-          Cursor cursor = GlobalConfig.getContext().getContentResolver().query(CalendarContract.Calendar.calendarContentUri, null,
+          Cursor cursor = GlobalConfig.getAppContext().getContentResolver().query(CalendarContract.Calendar.calendarContentUri, null,
               "calendar_id IN (SELECT calendar_id FROM map WHERE event_id=?)", new String[] { String.valueOf(params[0]) }, null);
           if (cursor.moveToFirst()) {
             Calendar calendar = CalendarFactory.newCalendar(cursor);
@@ -97,7 +97,7 @@ public class PlayUtils {
             new AsyncTask<Long, Void, Void>() {
           @Override
           protected Void doInBackground(Long... params) {
-            Cursor cursor = GlobalConfig.getContext().getContentResolver().query(CalendarContract.Calendar.calendarContentUri, null,
+            Cursor cursor = GlobalConfig.getAppContext().getContentResolver().query(CalendarContract.Calendar.calendarContentUri, null,
                 "calendar_id IN (SELECT calendar_id FROM map WHERE event_id=?)", new String[] { String.valueOf(params[0]) }, null);
             if (cursor.moveToFirst()) {
               Calendar calendar = CalendarFactory.newCalendar(cursor);

@@ -56,8 +56,8 @@ public class SyncUtils
   }
 
   public static void startSyncService() {
-    Intent intent = new Intent(GlobalConfig.getContext(), CalendarSyncService.class);
+    Intent intent = new Intent(GlobalConfig.getAppContext(), CalendarSyncService.class);
     intent.setAction("sync");
-    GlobalConfig.getContext().startService(intent);
+    GlobalConfig.getAppContext().startService(intent);
   }
 }

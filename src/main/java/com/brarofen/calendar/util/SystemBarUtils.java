@@ -11,10 +11,10 @@ public class SystemBarUtils {
                                                ListView listView) {
     if (CommonUtils.hasKitKat()) {
       SystemBarTintManager.SystemBarConfig config
-          = new SystemBarTintManager(activity).__;
-      listView.setPadding(0, 0, 0, config.__
-          && (config.ʻ >= 600.0F || config.ᐝ)
-          ? config.ˎ
+          = new SystemBarTintManager(activity).getConfig();
+      listView.setPadding(0, 0, 0, config.hasNavigtionBar()
+          && config.isNavigationAtBottom()
+          ? config.getNavigationBarHeight()
           : 0);
       listView.setClipToPadding(false);
     }

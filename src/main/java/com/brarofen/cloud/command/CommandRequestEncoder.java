@@ -4,13 +4,15 @@ import com.brarofen.cloud.protocol.CommandRequest;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.handler.codec.oneone.OneToOneEncoder;
 
 public class CommandRequestEncoder extends OneToOneEncoder
 {
 
     @Override
-    protected Object ___3(final Object obj)
+    protected Object encode(ChannelHandlerContext ctx, Channel channel, final Object obj)
     {
         if (obj instanceof CommandRequest)
         {
@@ -19,10 +21,10 @@ public class CommandRequestEncoder extends OneToOneEncoder
             final int totalLength = body.length;
 
             // body length, a zero word, then the body itself
-            ChannelBuffer cb = ChannelBuffers.___3();
-            cb.ʽ(totalLength);
-            cb.ʽ(0);
-            cb.ˊ(body);
+            ChannelBuffer cb = ChannelBuffers.dynamicBuffer();
+            cb.writeInt(totalLength);
+            cb.writeInt(0);
+            cb.writeBytes(body);
             return cb;
         }
         return obj;

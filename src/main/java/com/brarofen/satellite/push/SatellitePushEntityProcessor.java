@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.brarofen.base.config.GlobalConfig;
 import com.brarofen.base.utils.DigestUtils;
-import com.brarofen.gson.Gson;
+import com.google.gson.Gson;
 import com.brarofen.push.DefaultPushEntityProcessor;
 import com.brarofen.push.PushEntityParser;
 import com.brarofen.push.PushEntityProcessor;

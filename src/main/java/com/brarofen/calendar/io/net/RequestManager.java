@@ -18,9 +18,9 @@ import com.brarofen.calendar.bean.ICalendarContent;
 import com.brarofen.calendar.bean.IEventContent;
 import com.brarofen.calendar.bean.Vertical;
 import com.brarofen.calendar.util.PreferenceUtils;
-import com.brarofen.gson.Gson;
-import com.brarofen.gson.JsonSyntaxException;
-import com.brarofen.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -41,7 +41,13 @@ public class RequestManager {
     }
 
     private static String getHostUrl(String path) {
-        if (PreferenceUtils.getBoolean("pref_debug_mode", false)) {
+        // The system property calendar.api.host (e.g. http://127.0.0.1:8080), when set, replaces
+        // both hosts below.
+        String host = System.getProperty("calendar.api.host");
+        if (host != null) {
+            return host + "/api/v1" + path;
+        }
+        if (PreferenceUtils.getBoolean2("pref_debug_mode", false)) {
             return "http://cal.staging.example/api/v1" + path;
         } else {
             return "http://cal.service.example/api/v1" + path;

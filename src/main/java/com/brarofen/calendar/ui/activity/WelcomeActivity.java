@@ -2,6 +2,7 @@ package com.brarofen.calendar.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
@@ -17,11 +18,13 @@ import com.brarofen.calendar.bean.Vertical;
 
 public class WelcomeActivity extends BaseActivity {
 
-  @InjectView
+  @InjectView(R.id.logo)
   View logo;
 
-  @InjectView
+  @InjectView(R.id.text_brand)
   View textBrand;
+
+  public ViewPager viewPager;
 
   private static int duration = 500;
 

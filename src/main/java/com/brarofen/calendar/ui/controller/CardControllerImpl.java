@@ -80,7 +80,7 @@ public class CardControllerImpl implements ICardController {
     final ImageView cardImage = view.getImage();
     // With no image the previous image stays on a recycled row.
     if (m.getImage() != null && cardImage != null) {
-      m.getImage().loadInto(cardImage);
+      m.getImage().display(cardImage);
     }
   }
 

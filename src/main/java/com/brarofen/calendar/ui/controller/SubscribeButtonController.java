@@ -25,7 +25,7 @@ public class SubscribeButtonController {
   private static final int COLOR_WHITE = GlobalConfig.getAppContext().getResources().getColor(R.color.white);
   private static final int COLOR_GRAY = GlobalConfig.getAppContext().getResources().getColor(R.color.black50);
 
-  @InjectView Button btnSubscribe;
+  @InjectView(R.id.btn_subscribe) Button btnSubscribe;
 
   private Calendar calendar;
   private Drawable redBg;
@@ -47,7 +47,7 @@ public class SubscribeButtonController {
    * The cache is read before the change to pick the action, then reset() reads it again so the
    * button shows the state after the change.
    */
-  @OnClick void onSubscribeClick() {
+  @OnClick(R.id.btn_subscribe) void onSubscribeClick() {
     if (CalendarCache.isSubscribed(calendar.getCalendarId())) {
       unsubscribeCalendar();
     } else {

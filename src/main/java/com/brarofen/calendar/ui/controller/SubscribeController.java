@@ -45,7 +45,7 @@ public class SubscribeController implements ISubscribeController {
 
     view.getTitle().setText(model.getTitle());
     view.getSubTitle().setText(model.getSubtitle());
-    model.getImage().into(view.getImage());
+    model.getImage().display(view.getImage());
 
   }
 
@@ -56,7 +56,7 @@ public class SubscribeController implements ISubscribeController {
   private View.OnClickListener contentViewAction = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      Runnable action = model.getAction(context);
+      Runnable action = model.getDetailAction(context);
       action.run();
     }
   };

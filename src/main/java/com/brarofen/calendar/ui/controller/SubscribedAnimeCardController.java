@@ -38,7 +38,7 @@ public class SubscribedAnimeCardController implements
             + GlobalConfig.getAppContext().getString(R.string.update) : model.calendar
             .getContent().getUpdateTime()
             + GlobalConfig.getAppContext().getString(R.string.update));
-    model.cover.into(view.getImage());
+    model.cover.display(view.getImage());
     view.getContentView().setOnClickListener(cardOnClickListener);
 
     // INVISIBLE keeps the space of the latest-episode row so the layout does not shift, unlike the

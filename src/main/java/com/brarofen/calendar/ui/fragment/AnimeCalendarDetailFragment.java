@@ -42,22 +42,22 @@ import java.util.List;
 public class AnimeCalendarDetailFragment extends
     CalendarDetailFragment<Anime, Episode> {
 
-  @InjectView ImageView image;
-  @InjectView RatingBar ratingBar;
-  @InjectView TextView textRating;
-  @InjectView TextView textCategories;
-  @InjectView TextView textUpdateTime;
-  @InjectView TextView textOriginName;
-  @InjectView TextView textDescription;
-  @InjectView TextView textEllipsis;
-  @InjectView TextView textPrevious;
-  @InjectView TextView textNext;
-  @InjectView View divider;
-  @InjectView ProgressBar progressEvent;
-  @InjectView EpisodeEventTable btnEpisodeEvents;
-  @InjectView StateView stateView;
-  @InjectView TagGroup tagGroup;
-  @InjectView TextView errorText;
+  @InjectView(R.id.image) ImageView image;
+  @InjectView(R.id.ratingBar) RatingBar ratingBar;
+  @InjectView(R.id.text_rating) TextView textRating;
+  @InjectView(R.id.text_start_time) TextView textCategories;
+  @InjectView(R.id.text_update_time) TextView textUpdateTime;
+  @InjectView(R.id.text_origin_name) TextView textOriginName;
+  @InjectView(R.id.text_description) TextView textDescription;
+  @InjectView(R.id.text_ellipsis) TextView textEllipsis;
+  @InjectView(R.id.text_previous) TextView textPrevious;
+  @InjectView(R.id.text_next) TextView textNext;
+  @InjectView(R.id.divider) View divider;
+  @InjectView(R.id.progressEvent) ProgressBar progressEvent;
+  @InjectView(R.id.episode_events) EpisodeEventTable btnEpisodeEvents;
+  @InjectView(R.id.stateView) StateView stateView;
+  @InjectView(R.id.episode_tags) TagGroup tagGroup;
+  @InjectView(R.id.errorView) TextView errorText;
 
   // read from api
   private Anime anime;
@@ -84,7 +84,7 @@ public class AnimeCalendarDetailFragment extends
     return root;
   }
 
-  @OnClick void loadPrevious() {
+  @OnClick(R.id.text_previous) void loadPrevious() {
     // The loading flag drops taps while a page request is in flight.
     if (!loading && page != 1) {
       loading = true;
@@ -93,7 +93,7 @@ public class AnimeCalendarDetailFragment extends
     }
   }
 
-  @OnClick void loadNext() {
+  @OnClick(R.id.text_next) void loadNext() {
     // With pageSize 10 and totalCount 25, pages 1 and 2 allow next and page 3 does not, since 30
     // is not below 25.
     if (!loading && page * pageSize < totalCount) {
@@ -103,12 +103,12 @@ public class AnimeCalendarDetailFragment extends
     }
   }
 
-  @OnClick void loadAnime() {
+  @OnClick(R.id.errorView) void loadAnime() {
     stateView.setState(R.id.progressView);
-    super.requestCalendar();
+    super.loadFromArguments();
   }
 
-  @OnClick void onDescriptionClick() {
+  @OnClick(R.id.text_description) void onDescriptionClick() {
     // Collapsing only happens when the text is longer than two lines; otherwise the flag flips but
     // the view is left expanded.
     descriptionExpanded = !descriptionExpanded;
@@ -121,7 +121,7 @@ public class AnimeCalendarDetailFragment extends
     }
   }
 
-  @OnClick void onEllipsisClick() {
+  @OnClick(R.id.text_ellipsis) void onEllipsisClick() {
     onDescriptionClick();
   }
 
@@ -177,8 +177,8 @@ public class AnimeCalendarDetailFragment extends
    * Handles the first load, which always resets to page 1; a null response or missing calendar
    * shows the error view and stops.
    */
-  @Override protected final void onResponseLoaded(CalendarResponse<Anime, Episode> response) {
-    calendarResponse = response;
+  @Override protected final void onCalendarLoaded(CalendarResponse<Anime, Episode> response) {
+    this.response = response;
     if (response == null) {
       stateView.setState(R.id.errorView);
       return;
@@ -190,7 +190,7 @@ public class AnimeCalendarDetailFragment extends
     if (calendar == null) {
       stateView.setState(R.id.errorView);
       // The error text tells a missing network apart from a failed or empty response.
-      if (NetworkUtil.isNetworkConnected(getActivity())) {
+      if (NetworkUtil.isNetworkAvailable(getActivity())) {
         errorText.setText(R.string.drama_detail_error);
       } else {
         errorText.setText(R.string.drama_no_network);
@@ -253,13 +253,14 @@ public class AnimeCalendarDetailFragment extends
       textNext.setVisibility(View.INVISIBLE);
       divider.setVisibility(View.INVISIBLE);
       // no events came with the calendar: fetch the first page separately
-      if (loadState != 2) {
+      if (source != 2) {
         btnEpisodeEvents.setEmptyString(getString(R.string.loading));
         loadPage(1);
       }
     }
     tagGroup.setTags(calendar.getVertical(), calendar.getContent().getTags());
     stateView.setState(R.id.normalView);
+    getActivity().supportInvalidateOptionsMenu();
   }
 
 }

@@ -144,19 +144,19 @@ public class AnimeEventDetailFragment extends Fragment {
     void play() {
         // Does nothing, and records nothing, when the episode has no play info.
         if (!episode.getPlayInfo().isEmpty()) {
-            CalendarHelper.recordPlay(event);
-            PlayInfoActivity.start(getActivity(), episode.getPlayInfo(), event, "eventDetail");
+            CalendarHelper.markAsWatched(event);
+            PlayInfoActivity.launch(getActivity(), episode.getPlayInfo(), event, "eventDetail");
         }
     }
 
     @OnClick(R.id.card_drama)
     void viewDramaDetail() {
-        CalendarDetailActivity.start(getActivity(), Vertical.anime, event.getEventId());
+        CalendarDetailActivity.launch(getActivity(), Vertical.anime, event.getEventId());
     }
 
     @OnClick(R.id.layout_view_subscribe)
     void viewSubscribe() {
-        SubscribeActivity.start(getActivity(), Vertical.anime);
+        SubscribeActivity.launch(getActivity(), Vertical.anime);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class AppInstallDialog extends DialogFragment {
     }
 
     @Override
-    protected final View createView(LayoutInflater inflater) {
+    protected final View createContentView(LayoutInflater inflater) {
         Bundle args = getArguments();
         // Assumes arguments were set by showInstallDialog; other construction leaves args null and
         // fails here.
@@ -45,8 +45,8 @@ public class AppInstallDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_app_install, null);
         ButterKnife.inject(this, view);
 
-        // title is not declared here; it comes from the DialogFragment base class.
-        title.setText(R.string.app_install_title);
+        // titleView is not declared here; it comes from the DialogFragment base class.
+        titleView.setText(R.string.app_install_title);
         message.setText(appInfo.getInstallMessage());
 
         return view;

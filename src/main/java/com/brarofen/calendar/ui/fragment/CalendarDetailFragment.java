@@ -12,9 +12,13 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.brarofen.calendar.R;
 import com.brarofen.calendar.bean.Calendar;
 import com.brarofen.calendar.bean.CalendarFactory;
 import com.brarofen.calendar.bean.Event;
@@ -24,6 +28,7 @@ import com.brarofen.calendar.bean.Vertical;
 import com.brarofen.calendar.io.net.CalendarResponse;
 import com.brarofen.calendar.io.net.RequestManager;
 import com.brarofen.calendar.provider.CalendarContract;
+import com.brarofen.calendar.ui.util.CalendarCache;
 import com.brarofen.calendar.ui.util.CalendarHelper;
 
 import java.util.ArrayList;
@@ -41,6 +46,7 @@ public abstract class CalendarDetailFragment<T extends ICalendarContent, K exten
   protected CalendarResponse<T, K> response;
   protected int sourceMode;
   protected int pageSize = 12;
+  protected int totalCount;
 
   /**
    * Holds the pending local-provider task for sources 0 and 1 so onDestroyView can cancel it; it
@@ -52,6 +58,36 @@ public abstract class CalendarDetailFragment<T extends ICalendarContent, K exten
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
+  }
+
+  @Override
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
+    inflater.inflate(R.menu.calendar_detail, menu);
+  }
+
+  /**
+   * The subscribe item shows once the calendar is known, titled with the action a tap takes.
+   */
+  @Override
+  public void onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
+    MenuItem item = menu.findItem(R.id.action_subscribe);
+    item.setVisible(calendar != null);
+    if (calendar != null) {
+      item.setTitle(CalendarCache.isSubscribed(calendar.getCalendarId()) ? R.string.action_unfollow
+          : R.string.action_follow);
+    }
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == R.id.action_subscribe) {
+      toggleSubscription(!CalendarCache.isSubscribed(calendar.getCalendarId()));
+      getActivity().supportInvalidateOptionsMenu();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
   }
 
   @Override

@@ -27,8 +27,6 @@ import com.brarofen.calendar.bean.Vertical;
 import com.brarofen.calendar.io.image.NetImage;
 import com.brarofen.calendar.io.net.CalendarResponse;
 import com.brarofen.calendar.io.net.RequestManager;
-import com.brarofen.calendar.ui.activity.PlayInfoActivity;
-import com.brarofen.calendar.ui.util.CalendarHelper;
 import com.brarofen.calendar.ui.widget.EpisodeEventTable;
 import com.brarofen.calendar.ui.widget.StateView;
 import com.brarofen.calendar.ui.widget.TagGroup;
@@ -77,7 +75,7 @@ public class DramaCalendarDetailFragment extends CalendarDetailFragment<Drama, E
   TextView            errorText;
 
   /**
-   * One-based page of episodes now shown; bindCalendar resets it to 1 and loadPage only changes it
+   * One-based page of episodes now shown; onCalendarLoaded resets it to 1 and loadPage only changes it
    * once a page with events arrives.
    */
   private int         currentPage;
@@ -105,18 +103,6 @@ public class DramaCalendarDetailFragment extends CalendarDetailFragment<Drama, E
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.fragment_anime_calendar_detail, null);
     ButterKnife.inject(this, root);
-
-    btnEpisodeEvents.setOnEpisodeClickListener(new EpisodeEventTable.OnEpisodeClickListener() {
-      @Override
-      public void onClick(View view, Event<Episode> event) {
-        Episode episode = event.getContent();
-        if (!episode.getPlayInfo().isEmpty()) {
-          CalendarHelper.markPlayed(event);
-          PlayInfoActivity.launch(getActivity(), episode.getPlayInfo(), event,
-              "calendarDetail");
-        }
-      }
-    });
 
     loadAnime();
     return root;
@@ -158,7 +144,7 @@ public class DramaCalendarDetailFragment extends CalendarDetailFragment<Drama, E
   @OnClick(R.id.errorView)
   void loadAnime() {
     stateView.setState(R.id.progressView);
-    loadCalendar();
+    loadFromArguments();
   }
 
   /**
@@ -202,7 +188,7 @@ public class DramaCalendarDetailFragment extends CalendarDetailFragment<Drama, E
             // loading state below.
             if (null != loadedEvents) {
               events = loadedEvents;
-              btnEpisodeEvents.setEvents(events);
+              btnEpisodeEvents.setEvents(events, "calendarDetail");
               currentPage = page;
               textPrevious.setVisibility(currentPage != 1 ? View.VISIBLE : View.INVISIBLE);
               textNext.setVisibility(currentPage * pageSize < totalCount ? View.VISIBLE
@@ -230,7 +216,7 @@ public class DramaCalendarDetailFragment extends CalendarDetailFragment<Drama, E
    * A null response or a response without a calendar shows the error view and binds nothing else.
    */
   @Override
-  protected final void bindCalendar(CalendarResponse<Drama, Episode> response) {
+  protected final void onCalendarLoaded(CalendarResponse<Drama, Episode> response) {
     this.response = response;
     if (null == response) {
       stateView.setState(R.id.errorView);
@@ -245,7 +231,7 @@ public class DramaCalendarDetailFragment extends CalendarDetailFragment<Drama, E
       stateView.setState(R.id.errorView);
       // The error text tells a missing network apart from a server answer that lacked the
       // calendar.
-      if (NetworkUtil.isNetworkConnected(getActivity()))
+      if (NetworkUtil.isNetworkAvailable(getActivity()))
         errorText.setText(R.string.drama_detail_error);
       else
         errorText.setText(R.string.drama_no_network);
@@ -268,7 +254,7 @@ public class DramaCalendarDetailFragment extends CalendarDetailFragment<Drama, E
             res.getDimensionPixelSize(R.dimen.calendar_event_cover_width),
             res.getDimensionPixelSize(R.dimen.calendar_event_cover_height), drama.getCover(),
             getResources().getDrawable(R.drawable.cover_placeholder_large));
-        netImage.loadInto(image);
+        netImage.display(image);
         return true;
       }
     });
@@ -299,7 +285,7 @@ public class DramaCalendarDetailFragment extends CalendarDetailFragment<Drama, E
         });
 
     if (null != events) {
-      btnEpisodeEvents.setEvents(events);
+      btnEpisodeEvents.setEvents(events, "calendarDetail");
 
       textPrevious.setVisibility(currentPage != 1 ? View.VISIBLE : View.INVISIBLE);
       textNext
@@ -310,8 +296,8 @@ public class DramaCalendarDetailFragment extends CalendarDetailFragment<Drama, E
       textPrevious.setVisibility(View.INVISIBLE);
       textNext.setVisibility(View.INVISIBLE);
       divider.setVisibility(View.INVISIBLE);
-      // A requestType of 2 skips the follow-up page request and leaves the table as it is.
-      if (requestType != 2) {
+      // A source of 2 skips the follow-up page request and leaves the table as it is.
+      if (source != 2) {
         btnEpisodeEvents.setEmptyString(getString(R.string.loading));
         loadPage(1);
       }

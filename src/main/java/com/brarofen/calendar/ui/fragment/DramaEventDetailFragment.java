@@ -3,6 +3,7 @@ package com.brarofen.calendar.ui.fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBarActivity;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -78,7 +79,7 @@ public class DramaEventDetailFragment extends Fragment {
     ButterKnife.inject(this, root);
     episode = (Episode) event.getContent();
 
-    getActivity().getActionBar().setTitle(episode.getDramaName());
+    ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(episode.getDramaName());
     numEpisode.title.setText(event.getSubtitle());
 
     // Falls back to the drama name when the episode has no name of its own.
@@ -114,10 +115,10 @@ public class DramaEventDetailFragment extends Fragment {
     long time = event.getStartTime();
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(time);
-    String timeStr = String.valueOf(DateFormat.format(TimeUtils.DATE_TIME_FORMAT, calendar));
+    String timeStr = String.valueOf(DateFormat.format(TimeUtils.dateFormat, calendar));
     textUpdateTime.setText(timeStr);
 
-    Calendar todayCalendar = TimeUtils.getToday();
+    Calendar todayCalendar = TimeUtils.getDayStart();
     // whole days until the event starts
     int countdown = (int) ((time - todayCalendar.getTimeInMillis()) / 86400000L);
     // Zero or negative days show the about-to-happen text instead of a count.
@@ -133,7 +134,7 @@ public class DramaEventDetailFragment extends Fragment {
         res.getDimensionPixelSize(R.dimen.drama_event_detail_cover_width),
         res.getDimensionPixelSize(R.dimen.drama_event_detail_cover_height), event.getImage(),
         getResources().getDrawable(R.drawable.cover_placeholder_medium));
-    netImage.loadInto(image);
+    netImage.display(image);
     return root;
   }
 
@@ -150,7 +151,7 @@ public class DramaEventDetailFragment extends Fragment {
     // Unlike the onCreateView check, this reads play info without a null test; the button is shown
     // only when play info is non-empty.
     if (!episode.getPlayInfo().isEmpty()) {
-      CalendarHelper.markPlayed(event);
+      CalendarHelper.markAsWatched(event);
       PlayInfoActivity.launch(getActivity(), episode.getPlayInfo(), event, "eventDetail");
     }
   }

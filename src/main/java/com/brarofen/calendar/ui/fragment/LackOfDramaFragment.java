@@ -16,9 +16,9 @@ import com.brarofen.calendar.R;
 
 public class LackOfDramaFragment extends BaseFeedbackFragment {
 
-  @InjectView
+  @InjectView(R.id.edit_type)
   EditText editType;
-  @InjectView
+  @InjectView(R.id.edit_name)
   EditText editName;
 
   @Override

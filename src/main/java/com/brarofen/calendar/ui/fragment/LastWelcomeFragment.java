@@ -24,7 +24,7 @@ public class LastWelcomeFragment extends Fragment {
     return view;
   }
 
-  @OnClick
+  @OnClick(R.id.btn_enter)
   void enter() {
     // The cast assumes this fragment is only hosted by WelcomeActivity; any other host throws
     // ClassCastException.

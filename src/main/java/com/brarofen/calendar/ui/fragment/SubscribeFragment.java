@@ -85,6 +85,14 @@ public class SubscribeFragment extends SubscribePagedFragment {
     }
   }
 
+  public static SubscribeFragment newInstance(Vertical vertical) {
+    SubscribeFragment fragment = new SubscribeFragment();
+    Bundle args = new Bundle();
+    args.putSerializable("key_vertical", vertical);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
   private TextWatcher searchWatcher = new SearchWatcher(this);
   private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
     @Override
@@ -166,7 +174,7 @@ public class SubscribeFragment extends SubscribePagedFragment {
   final void requestPage(final int page) {
     // Both listeners capture page, so the base class knows which page a response or error belongs
     // to.
-    Response.Listener<CalendarListResponse> listener = new Response.Listener<CalendarListResponse>() {
+    Response.Listener listener = new Response.Listener<CalendarListResponse>() {
       @Override
       public void onResponse(CalendarListResponse response) {
         handleResponse(page, response);
@@ -197,7 +205,7 @@ public class SubscribeFragment extends SubscribePagedFragment {
   public boolean onOptionsItemSelected(MenuItem item) {
     // The click is consumed once actionModeCallback has been handed to the activity.
     if (item.getItemId() == R.id.action_search) {
-      ((ActionBarActivity) getActivity()).__.___13(actionModeCallback);
+      ((ActionBarActivity) getActivity()).startSupportActionMode(actionModeCallback);
       return true;
     }
     return super.onOptionsItemSelected(item);

@@ -34,11 +34,11 @@ import java.util.List;
  */
 public abstract class SubscribePagedFragment extends Fragment {
   
-  @InjectView
+  @InjectView(R.id.normalView)
   ListView listView;
-  @InjectView
+  @InjectView(R.id.stateView)
   StateView stateView;
-  @InjectView
+  @InjectView(R.id.errorView)
   TextView errorText;
   
   private View footerView;
@@ -140,7 +140,7 @@ public abstract class SubscribePagedFragment extends Fragment {
     }
     List newModels = new ArrayList();
     for (Calendar<T> calendar : response.getItem())
-      newModels.add(SubscribeModelFactory.createModel(calendar));
+      newModels.add(SubscribeModelFactory.createSubscribeModel(calendar));
     models.addAll(newModels);
     adapter.notifyDataSetChanged();
     // page and totalCount are updated only after a non-empty response, so a failed page is retried
@@ -163,7 +163,7 @@ public abstract class SubscribePagedFragment extends Fragment {
     }
   }
   
-  @OnClick
+  @OnClick({R.id.errorView, R.id.emptyView})
   void reload() {
     loadPage(1);
   }

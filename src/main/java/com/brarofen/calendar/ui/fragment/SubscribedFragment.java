@@ -34,9 +34,9 @@ import java.util.List;
 
 public class SubscribedFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<ISubScribedCardModel>> {
   
-  @InjectView
+  @InjectView(R.id.stateView)
   StateView stateView;
-  @InjectView
+  @InjectView(R.id.normalView)
   ListView listView;
   
   private SubscribedAdapter adapter;
@@ -84,7 +84,7 @@ public class SubscribedFragment extends Fragment implements LoaderManager.Loader
         null) {
       
       @Override
-      protected final ArrayList<ISubScribedCardModel> convertCursor(Cursor cursor) {
+      public final ArrayList<ISubScribedCardModel> convertCursor(Cursor cursor) {
         ArrayList<ISubScribedCardModel> cards = new ArrayList<ISubScribedCardModel>();
         // A null or closed cursor gives an empty list, which shows the empty state.
         if (cursor == null || cursor.isClosed())
@@ -106,7 +106,7 @@ public class SubscribedFragment extends Fragment implements LoaderManager.Loader
   }
   
   private SubscribedAnimeCardModel createCardModel(Calendar calendar) {
-    List events = new ArrayList();
+    ArrayList events = new ArrayList();
     Cursor cursor = null;
     int eventsCount = 0;
     try {
@@ -154,8 +154,8 @@ public class SubscribedFragment extends Fragment implements LoaderManager.Loader
     adapter.notifyDataSetChanged();
   }
   
-  @OnClick
+  @OnClick(R.id.emptyView)
   void viewSubscribe() {
-    SubscribeActivity.start(getActivity(), Vertical.anime);
+    SubscribeActivity.launch(getActivity(), Vertical.anime);
   }
 }

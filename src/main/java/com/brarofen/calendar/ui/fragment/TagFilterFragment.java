@@ -16,7 +16,7 @@ public class TagFilterFragment extends SubscribePagedFragment {
   protected final void loadArguments(Bundle args) {
     super.loadArguments(args);
     tag = args.getString("key_tag");
-    ((ActionBarActivity) getActivity()).__.ˊ().___6(tag);
+    ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(tag);
   }
 
   @Override

@@ -20,7 +20,7 @@ import java.io.File;
 
 public class UpdateFragment extends DialogFragment {
 
-  @InjectView
+  @InjectView(R.id.text_content)
   TextView textContent;
 
   private com.umeng.update.UpdateResponse updateResponse;
@@ -31,7 +31,7 @@ public class UpdateFragment extends DialogFragment {
   /**
    * On click event handler for UI button.
    */
-  @OnClick
+  @OnClick(R.id.btn_update)
   void onUpdateClick() {
     // The action runs in onDismiss, after the dialog has closed.
     pendingAction = 5;
@@ -68,15 +68,15 @@ public class UpdateFragment extends DialogFragment {
       case 5:
         // With no file the update is downloaded first; otherwise the given file is installed.
         if (apkFile == null) {
-          UmengUpdateAgent.startDownload(GlobalConfig.getContext(), updateResponse);
+          UmengUpdateAgent.startDownload(GlobalConfig.getAppContext(), updateResponse);
         } else {
-          UmengUpdateAgent.startInstall(GlobalConfig.getContext(), apkFile);
+          UmengUpdateAgent.startInstall(GlobalConfig.getAppContext(), apkFile);
         }
         break;
       // Nothing in this class sets 7, so ignoring only happens if another class sets
       // pendingAction.
       case 7:
-        UmengUpdateAgent.ignoreUpdate(GlobalConfig.getContext(), updateResponse);
+        UmengUpdateAgent.ignoreUpdate(GlobalConfig.getAppContext(), updateResponse);
         break;
     }
   }

@@ -26,7 +26,7 @@ public class WelcomeFragment$$ViewInjector {
     target.layoutCard = finder.findRequiredView(source, R.id.layout_card, "field 'layoutCard'");
     // Order sets the indexes: card1 is cardViews[0] and card2 is cardViews[1], the one hidden on
     // overlap.
-    target.cardViews = ButterKnife.Finder.arrayOf(finder.findRequiredView(source, R.id.card1, "cardViews"), finder.findRequiredView(source, R.id.card2, "cardViews"));
+    target.cardViews = new View[] {finder.findRequiredView(source, R.id.card1, "cardViews"), finder.findRequiredView(source, R.id.card2, "cardViews")};
   }
 
   /**

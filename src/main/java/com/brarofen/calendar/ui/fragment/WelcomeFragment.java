@@ -17,22 +17,22 @@ import com.brarofen.calendar.bean.Calendar;
 import com.brarofen.calendar.bean.Drama;
 import com.brarofen.calendar.ui.activity.WelcomeActivity;
 import com.brarofen.calendar.ui.controller.ISubscribeController;
-import com.brarofen.calendar.ui.controller.SubscribeControllerImpl;
+import com.brarofen.calendar.ui.controller.SubscribeController;
 import com.brarofen.calendar.ui.controller.TutorialSubscribeModel;
 import com.brarofen.calendar.ui.model.ISubscribeModel;
 
 import java.util.List;
 
 public class WelcomeFragment extends Fragment {
-  @InjectView
+  @InjectView(R.id.layout_title)
   public View        titleLayout;
-  @InjectView
+  @InjectView(R.id.btn_next)
   View               btnNext;
 
-  @InjectView
+  @InjectView(R.id.layout_card)
   View               layoutCard;
 
-  @InjectView
+  @InjectView(R.id.title)
   TextView           title;
 
   View[]             cardViews;
@@ -71,8 +71,8 @@ public class WelcomeFragment extends Fragment {
     for (int i = 0; i < 2; i++) {
       subscribeModels[i] = new TutorialSubscribeModel(calendars[i]);
       // cardViews must already be bound, so this loop has to run after ButterKnife.inject.
-      controllers[i] = new SubscribeControllerImpl(getActivity(), cardViews[i]);
-      controllers[i].bind(subscribeModels[i]);
+      controllers[i] = new SubscribeController(getActivity(), cardViews[i], this);
+      controllers[i].bind(subscribeModels[i], i);
     }
 
     view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -94,7 +94,7 @@ public class WelcomeFragment extends Fragment {
   }
 
 
-  @OnClick
+  @OnClick(R.id.btn_next)
   void next() {
     // Advances the hosting WelcomeActivity's pager by one page with a smooth scroll.
     WelcomeActivity activity = (WelcomeActivity) getActivity();

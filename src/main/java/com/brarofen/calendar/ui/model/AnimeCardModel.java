@@ -69,7 +69,7 @@ public class AnimeCardModel extends CardModelImpl {
         // ignored instead of opening an empty chooser.
         if (content == null || content.getPlayInfo().isEmpty()) return;
         // Hands the event to the calendar helper before the chooser opens.
-        CalendarHelper.onPlayEvent(event);
+        CalendarHelper.markAsWatched(event);
         PlayInfoActivity.launch((FragmentActivity) context, content.getPlayInfo(),
             event, "card");
       }

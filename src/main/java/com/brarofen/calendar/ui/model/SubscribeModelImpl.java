@@ -16,7 +16,14 @@ public class SubscribeModelImpl implements ISubscribeModel {
 
   public SubscribeModelImpl(Calendar calendar) {
     this.calendar = calendar;
-    cover = new AnimeCardModel.CoverImage(calendar.getImage());
+    cover = newImage(calendar);
+  }
+
+  /**
+   * Builds the cover shown in the list; subclasses may give another size or placeholder.
+   */
+  public Image newImage(Calendar calendar) {
+    return new AnimeCardModel.CoverImage(calendar.getImage());
   }
 
   @Override

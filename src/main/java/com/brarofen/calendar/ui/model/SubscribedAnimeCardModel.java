@@ -1,5 +1,7 @@
 package com.brarofen.calendar.ui.model;
 
+import android.content.Context;
+
 import com.brarofen.base.config.GlobalConfig;
 import com.brarofen.calendar.R;
 import com.brarofen.calendar.bean.Anime;
@@ -32,6 +34,13 @@ public class SubscribedAnimeCardModel implements ISubScribedCardModel {
       position = "N";
     else
       position = String.valueOf(pos);
+  }
+
+  /**
+   * The card's tap: opens this calendar's detail.
+   */
+  public final Runnable getAction(Context context) {
+    return new SubscribedAnimeClickRunnable(this, context);
   }
 
   @Override

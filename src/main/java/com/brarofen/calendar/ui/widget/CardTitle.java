@@ -14,7 +14,7 @@ import com.brarofen.calendar.R;
 
 public class CardTitle extends FrameLayout {
 
-  @InjectView public TextView title;
+  @InjectView(R.id.text_card_title) public TextView title;
 
   public CardTitle(Context context) {
     this(context, null);

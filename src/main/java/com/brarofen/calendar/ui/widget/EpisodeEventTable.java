@@ -48,7 +48,7 @@ public class EpisodeEventTable extends ButtonTable {
     Episode episode = sourceEvent.getContent();
     // Episodes with no play info do nothing on click.
     if (!episode.getPlayInfo().isEmpty()) {
-      CalendarHelper.handleEventClick(sourceEvent);
+      CalendarHelper.markAsWatched(sourceEvent);
       PlayInfoActivity.launch(getContext(), episode.getPlayInfo(), sourceEvent, sourceTitle);
     }
   }

@@ -16,10 +16,10 @@ import com.brarofen.calendar.R;
  */
 public class StateView extends ViewAnimator {
 
-  @InjectView View normalView;
-  @InjectView View progressView;
-  @InjectView View errorView;
-  @InjectView View emptyView;
+  @InjectView(R.id.normalView) View normalView;
+  @InjectView(R.id.progressView) View progressView;
+  @InjectView(R.id.errorView) View errorView;
+  @InjectView(R.id.emptyView) View emptyView;
 
   private int currentState = R.id.normalView;
   private OnStateChangeListener stateListener;

@@ -69,7 +69,7 @@ public class SwipeDismissLayout extends FrameLayout {
     touchSlop = vc.getScaledTouchSlop();
     // On pre-Honeycomb the slop is reduced by a factor of 1.5, e.g. 24 becomes 16, so a drag
     // starts sooner there.
-    if (!CommonUtils.isHoneycombOrLater()) {
+    if (!CommonUtils.hasHoneycomb()) {
       touchSlop /= 1.5f;
     }
     dismissThreshold = getResources().getDimensionPixelOffset(R.dimen.swipe_dismiss_threshold);
@@ -101,7 +101,7 @@ public class SwipeDismissLayout extends FrameLayout {
     isDismissing = false;
     // Before Honeycomb the card is also pushed off by leftMargin when dismissed, so that margin
     // has to be cleared along with the translation.
-    if (!CommonUtils.isHoneycombOrLater()) {
+    if (!CommonUtils.hasHoneycomb()) {
       LayoutParams lp = (LayoutParams) card.getLayoutParams();
       lp.leftMargin = 0;
       card.setLayoutParams(lp);
@@ -289,7 +289,7 @@ public class SwipeDismissLayout extends FrameLayout {
             .setListener(null);
     // Before Honeycomb the card is finally placed by leftMargin, matching the translation it
     // animated to.
-    if (!CommonUtils.isHoneycombOrLater()) {
+    if (!CommonUtils.hasHoneycomb()) {
       vpa.setListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
@@ -323,7 +323,7 @@ public class SwipeDismissLayout extends FrameLayout {
 
 
   private void animateCardBack() {
-    if (!CommonUtils.isHoneycombOrLater()) {
+    if (!CommonUtils.hasHoneycomb()) {
       LayoutParams lp = (LayoutParams) card.getLayoutParams();
       lp.leftMargin = 0;
       card.setLayoutParams(lp);

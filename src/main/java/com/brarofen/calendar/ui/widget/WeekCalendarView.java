@@ -69,7 +69,7 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
 
     final ViewConfiguration configuration = ViewConfiguration.get(context);
     touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
-    if (!CommonUtils.isHoneycombOrLater()) {
+    if (!CommonUtils.hasHoneycomb()) {
       // Before Honeycomb the paging slop is halved.
       touchSlop /= 2.0f;
     }
@@ -109,7 +109,7 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
 
   @Override
   public final void scrollToPage(int firstDayOfWeek, boolean forceScrollAnimation) {
-    today = TimeUtils.getToday();
+    today = TimeUtils.getDayStart();
     clearTime(rangeStart);
     clearTime(rangeEnd);
 

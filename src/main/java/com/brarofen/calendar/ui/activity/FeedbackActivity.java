@@ -1,0 +1,21 @@
+package com.brarofen.calendar.ui.activity;
+
+import android.os.Bundle;
+
+import com.brarofen.calendar.R;
+import com.brarofen.calendar.ui.fragment.FeedbackFragment;
+
+/**
+ * Hosts FeedbackFragment, whose send action sits in the action bar.
+ */
+public class FeedbackActivity extends BaseActivity {
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.content);
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction().add(R.id.content, new FeedbackFragment()).commit();
+    }
+  }
+}
