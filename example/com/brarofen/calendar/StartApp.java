@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start example (not a test): does the host's part of starting the app under Robolectric.
  * Robolectric creates the manifest's Application; this starts the launcher activity through its
  * lifecycle, lets the splash hand on, and prints what the next screen shows. The app reaches the
- * stub calendar server through the system property calendar.api.host.
+ * stub calendar server through the system properties calendar.api.host and update.url.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,7 @@ public class StartApp {
   public void start() throws Exception {
     int port = CalendarServer.start(0);
     System.setProperty("calendar.api.host", "http://127.0.0.1:" + port);
+    System.setProperty("update.url", "http://127.0.0.1:" + port + "/update/update.json");
 
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

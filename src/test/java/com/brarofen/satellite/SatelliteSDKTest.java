@@ -12,7 +12,7 @@ import com.brarofen.calendar.service.AlarmService;
 import com.brarofen.calendar.service.CalendarNotificationService;
 import com.brarofen.satellite.log.LogHelper;
 import com.brarofen.satellite.push.PushService;
-import com.brarofen.stubs.PushServerStub;
+import com.brarofen.stub.PushServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,12 +44,12 @@ public class SatelliteSDKTest {
   private static final String PUSH = "{\"msgType\":0,\"srcChannel\":\"cal\",\"callback\":{\"id\":\"p1\"},"
       + "\"notification\":{\"type\":\"notify\",\"title\":\"New episode\",\"desc\":\"Tonight\","
       + "\"redirect\":{\"url\":\"" + URL + "\"}}}";
-  private static PushServerStub server;
+  private static PushServer server;
 
   @BeforeClass
   public static void startServer() throws Exception {
     // the server pushes the same entity twice after each login
-    server = PushServerStub.start(0, Arrays.asList(PUSH, PUSH));
+    server = PushServer.start(0, Arrays.asList(PUSH, PUSH));
     System.setProperty(PushService.SERVER_PROPERTY, "127.0.0.1:" + server.getPort());
   }
 
@@ -112,6 +113,7 @@ public class SatelliteSDKTest {
         alarmIntent = intent;
       }
     }
+    assertNotNull("start armed the app's alarm service", alarmIntent);
     ServiceController<AlarmService> alarmService =
         Robolectric.buildService(AlarmService.class, alarmIntent).create().startCommand(0, 1);
     assertEquals(1, activeLines());

@@ -42,7 +42,7 @@ public class NotificationUtils
         String animeTitle =
             String.format(
                 context.getString(R.string.notify_single_title_formatter),
-                event.getTitle() + event.getSubtitle());
+                event.getTitle() + " " + event.getSubtitle());
         String animeDescription = event.getDescription();
 
         ArrayList<Event> events = new ArrayList<Event>();

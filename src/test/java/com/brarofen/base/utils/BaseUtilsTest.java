@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +45,9 @@ public class BaseUtilsTest {
     assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Utils.getMD5("abc"));
     assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", DigestUtils.digest("abc"));
 
+    // the manifest's meta-data
     Application app = RuntimeEnvironment.getApplication();
-    assertNull(ManifestUtil.getMetaData(app, "UMENG_CHANNEL"));
-    PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-    info.applicationInfo.metaData = new Bundle();
-    info.applicationInfo.metaData.putString("UMENG_CHANNEL", "stub_channel");
-    assertEquals("stub_channel", ManifestUtil.getMetaData(app, "UMENG_CHANNEL"));
+    assertEquals("official", ManifestUtil.getMetaData(app, "UMENG_CHANNEL"));
+    assertNull(ManifestUtil.getMetaData(app, "NO_SUCH_KEY"));
   }
 }

@@ -18,6 +18,7 @@ import com.brarofen.calendar.provider.CalendarContract;
 import com.brarofen.calendar.provider.ProviderOperationBuilder;
 import com.brarofen.calendar.util.TimeUtils;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -80,11 +81,14 @@ public final class UiTestData {
     }
   }
 
-  /** Runs the main looper until the condition holds (background loads post their results there). */
+  /**
+   * Runs the main looper, its clock moving on, until the condition holds (background loads post
+   * their results there).
+   */
   public static void waitFor(Callable<Boolean> condition) throws Exception {
     long end = System.currentTimeMillis() + 10000;
     while (true) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       if (condition.call()) {
         return;
       }

@@ -35,7 +35,8 @@ public abstract class DialogHolderActivity extends BaseActivity {
 
   @Override
   public void startActivityForResult(Intent intent, int requestCode) {
-    waitingForResult = true;
+    // startActivity comes here too, with a negative request code: no result is awaited then.
+    waitingForResult = requestCode >= 0;
     super.startActivityForResult(intent, requestCode);
   }
 

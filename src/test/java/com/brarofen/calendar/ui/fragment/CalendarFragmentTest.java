@@ -126,9 +126,12 @@ public class CalendarFragmentTest {
     assertTrue(days.get(5).isSelected());
   }
 
-  /** Without subscriptions the empty view shows and leads to the subscribe screen. */
+  /**
+   * Without subscriptions the empty view shows and leads to the subscribe screen; the list follows
+   * the provider when episodes arrive.
+   */
   @Test
-  public void emptyViewOpensSubscribe() throws Exception {
+  public void emptyViewOpensSubscribeAndListFollowsProvider() throws Exception {
     final CalendarFragment fragment = start();
     final View empty = fragment.stateView.findViewById(R.id.emptyView);
     waitFor(() -> fragment.stateView.getCurrentView() == empty);
@@ -136,6 +139,11 @@ public class CalendarFragmentTest {
     Intent subscribe = nextStarted();
     assertEquals(SubscribeActivity.class.getName(), subscribe.getComponent().getClassName());
     assertEquals(Vertical.anime, subscribe.getSerializableExtra("key_vertical"));
+
+    subscribe(1, "Starlight", "3");
+    addEpisode(1, 101, dayStart() + 10 * HOUR, false);
+    waitFor(() -> fragment.stateView.getCurrentView() == fragment.eventList);
+    assertEquals(101, fragment.eventList.getAdapter().getItemId(0));
   }
 
   /** The today card stands at today's place only when today has no event; no event, no card. */

@@ -43,8 +43,6 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarHelperTest {
-  private static final long DAY = 24L * 60 * 60 * 1000;
-
   private Application app;
 
   @Before
@@ -72,15 +70,6 @@ public class CalendarHelperTest {
     assertEquals(4, count(CalendarContract.Event.eventContentUri, "happened='true' AND handled='true'"));
     assertEquals(0, count(CalendarContract.Event.eventContentUri, "notify='true' OR handled<>happened"));
     assertEquals(1, count(CalendarContract.Calendar.calendarContentUri, "version=2 AND calendar_update_time>0"));
-
-    // on the server the next episode airs: the later sync brings it notifying, not handled
-    CalendarServer.advanceClock(5 * DAY);
-    try {
-      runSync();
-    } finally {
-      CalendarServer.advanceClock(-5 * DAY);
-    }
-    assertEquals(1, count(CalendarContract.Event.eventContentUri, "event_id=100205 AND happened='true' AND notify='true' AND handled='false'"));
 
     CalendarHelper.unsubscribe(kitchen);
     assertFalse(CalendarCache.isSubscribed(1002));

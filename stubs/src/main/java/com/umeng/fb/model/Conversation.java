@@ -67,7 +67,9 @@ public class Conversation {
       throw new IllegalStateException(e);
     }
     preferences.edit().putString(KEY_REPLIES, replies.toString()).commit();
-    agent.setUserInfo(agent.getUserInfo());
+    if (agent.getUserInfo() != null) {
+      agent.setUserInfo(agent.getUserInfo());
+    }
     if (listener != null) {
       listener.onSendUserReply(sent);
     }
