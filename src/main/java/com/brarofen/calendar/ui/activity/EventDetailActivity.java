@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.brarofen.calendar.R;
 import com.brarofen.calendar.bean.Event;
 import com.brarofen.calendar.provider.ProviderOperationBuilder;
 import com.brarofen.calendar.ui.fragment.AnimeEventDetailFragment;
@@ -26,25 +25,16 @@ public class EventDetailActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.content);
-    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    if (savedInstanceState == null) {
-      Event event = (Event) getIntent().getSerializableExtra("key_event");
-      if (getIntent().getBooleanExtra("key_from_notify", false)) {
-        CommonUtils.executeAsyncTask(new AsyncTask<Event, Void, Void>() {
-          @Override
-          protected Void doInBackground(Event... params) {
-            params[0].setNotify(false);
-            new ProviderOperationBuilder().updateEventFlags(params[0]).applyOperations();
-            return null;
-          }
-        }, event);
-      }
-      AnimeEventDetailFragment fragment = new AnimeEventDetailFragment();
-      Bundle args = new Bundle();
-      args.putSerializable("key_event", event);
-      fragment.setArguments(args);
-      getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+    setContentFragment(savedInstanceState, new AnimeEventDetailFragment());
+    if (savedInstanceState == null && getIntent().getBooleanExtra("key_from_notify", false)) {
+      CommonUtils.executeAsyncTask(new AsyncTask<Event, Void, Void>() {
+        @Override
+        protected Void doInBackground(Event... params) {
+          params[0].setNotify(false);
+          new ProviderOperationBuilder().updateEventFlags(params[0]).applyOperations();
+          return null;
+        }
+      }, (Event) getIntent().getSerializableExtra("key_event"));
     }
   }
 }

@@ -2,7 +2,6 @@ package com.brarofen.calendar.ui.activity;
 
 import android.os.Bundle;
 
-import com.brarofen.calendar.R;
 import com.brarofen.calendar.ui.fragment.FeedbackFragment;
 
 /**
@@ -13,9 +12,6 @@ public class FeedbackActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.content);
-    if (savedInstanceState == null) {
-      getSupportFragmentManager().beginTransaction().add(R.id.content, new FeedbackFragment()).commit();
-    }
+    setContentFragment(savedInstanceState, new FeedbackFragment());
   }
 }

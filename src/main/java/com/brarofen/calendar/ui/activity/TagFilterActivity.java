@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brarofen.calendar.R;
 import com.brarofen.calendar.bean.Vertical;
 import com.brarofen.calendar.ui.fragment.TagFilterFragment;
 
@@ -24,12 +23,6 @@ public class TagFilterActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.content);
-    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    if (savedInstanceState == null) {
-      TagFilterFragment fragment = new TagFilterFragment();
-      fragment.setArguments(getIntent().getExtras());
-      getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
-    }
+    setContentFragment(savedInstanceState, new TagFilterFragment());
   }
 }
