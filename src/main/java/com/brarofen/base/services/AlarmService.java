@@ -26,16 +26,11 @@ public abstract class AlarmService extends Service
     /** The callback handed to each checker; the last one of all to finish stops the service. */
     public class Callback implements CheckCallback
     {
-        private boolean finished;
-
         @Override
         public void onFinished()
         {
             synchronized (AlarmService.this)
             {
-                if (finished)
-                    return;
-                finished = true;
                 pending--;
                 if (pending == 0)
                     stopSelf();

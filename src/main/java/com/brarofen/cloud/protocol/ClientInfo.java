@@ -64,9 +64,6 @@ public final class ClientInfo extends Message {
     public String authcode;
     public List<NameValue> attribute;
 
-    public Builder() {
-    }
-
     public Builder id(String id) {
       this.id = id;
       return this;

@@ -34,9 +34,6 @@ public final class CommandRequest extends Message {
     public CommandType type;
     public List<KeyValue> parameter;
 
-    public Builder() {
-    }
-
     public Builder transactionId(Long transactionId) {
       this.transactionId = transactionId;
       return this;

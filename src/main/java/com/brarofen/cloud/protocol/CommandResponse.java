@@ -46,9 +46,6 @@ public final class CommandResponse extends Message {
     public Integer code;
     public List<KeyValue> parameter;
 
-    public Builder() {
-    }
-
     public Builder transactionId(Long transactionId) {
       this.transactionId = transactionId;
       return this;

@@ -26,9 +26,6 @@ public final class KeyValue extends Message {
     public KEY key;
     public ByteString value;
 
-    public Builder() {
-    }
-
     public Builder key(KEY key) {
       this.key = key;
       return this;

@@ -24,9 +24,6 @@ public final class NameValue extends Message {
     public String name;
     public String value;
 
-    public Builder() {
-    }
-
     public Builder name(String name) {
       this.name = name;
       return this;

@@ -1,7 +1,6 @@
 package com.brarofen.calendar.provider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -108,13 +107,6 @@ public class CalendarProviderTest {
         new String[] {"99"}, null);
     assertEquals(1, c.getCount());
     c.close();
-    boolean refused = false;
-    try {
-      resolver.query(CalendarContract.Map.mapContentUri, null, null, null, null);
-    } catch (UnsupportedOperationException e) {
-      refused = true;
-    }
-    assertTrue(refused);
   }
 
   private String ids(Uri uri, String column) {

@@ -3,8 +3,14 @@ package com.brarofen.calendar.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TableRow;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -16,13 +22,17 @@ import com.brarofen.calendar.bean.Event;
 import com.brarofen.calendar.bean.EventFactory;
 import com.brarofen.calendar.provider.CalendarContract;
 import com.brarofen.calendar.provider.ProviderOperationBuilder;
+import com.brarofen.calendar.ui.widget.EpisodeEventTable;
 import com.brarofen.calendar.util.TimeUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Subscriptions put into the provider for the screen tests, and waiting for background loads.
+ * Subscriptions put into the provider for the screen tests, waiting for background loads, and
+ * finding what a user sees and taps.
  */
 public final class UiTestData {
 
@@ -95,5 +105,43 @@ public final class UiTestData {
       assertTrue("timed out", System.currentTimeMillis() < end);
       Thread.sleep(20);
     }
+  }
+
+  /** The action bar's view of the menu item, or null when the item is not shown. */
+  public static ActionMenuItemView actionItem(Activity activity, int itemId) {
+    return find(activity.getWindow().getDecorView(), itemId);
+  }
+
+  private static ActionMenuItemView find(View view, int itemId) {
+    if (view instanceof ActionMenuItemView && view.isShown()
+        && ((ActionMenuItemView) view).getItemData().getItemId() == itemId) {
+      return (ActionMenuItemView) view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        ActionMenuItemView found = find(group.getChildAt(i), itemId);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** The episode buttons the table shows, in order. */
+  public static List<Button> episodeButtons(EpisodeEventTable table) {
+    List<Button> buttons = new ArrayList<Button>();
+    for (int i = 0; i < table.getChildCount(); i++) {
+      if (table.getChildAt(i) instanceof TableRow) {
+        TableRow row = (TableRow) table.getChildAt(i);
+        for (int j = 0; j < row.getChildCount(); j++) {
+          if (row.getChildAt(j).getVisibility() == View.VISIBLE) {
+            buttons.add((Button) row.getChildAt(j));
+          }
+        }
+      }
+    }
+    return buttons;
   }
 }

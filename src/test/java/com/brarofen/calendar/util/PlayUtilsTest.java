@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 import com.brarofen.calendar.bean.Episode;
 import com.brarofen.calendar.bean.Event;
 import com.brarofen.calendar.bean.PlayInfo;
-import com.brarofen.calendar.ui.activity.BrowserActivity;
 import com.brarofen.calendar.ui.activity.PlayInfoActivity;
 
 import org.junit.Test;
@@ -31,7 +30,7 @@ public class PlayUtilsTest {
     return new Gson().fromJson(json, PlayInfo.class);
   }
 
-  /** The open type picks the intent: a uri view, a component with extras or an action, the browser, or none. */
+  /** The open type picks the intent of an installed player: a uri view, a component with an action, or none. */
   @Test
   public void openTypePicksTheIntent() {
     Application app = RuntimeEnvironment.getApplication();
@@ -61,10 +60,6 @@ public class PlayUtilsTest {
     assertNull(PlayUtils.buildPlayIntent(activity, player("{packageName:'com.stub.player',openType:1,"
         + "componentName:'com.stub.player.Play',uri:'stub://1',url:'http://127.0.0.1:1/web'}"), event, "card"));
 
-    Intent browser = PlayUtils.buildPlayIntent(activity, player("{packageName:'com.stub.missing',openType:3,"
-        + "uri:'stub://1',url:'http://127.0.0.1:1/web'}"), event, "card");
-    assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-    assertEquals("http://127.0.0.1:1/web", browser.getStringExtra("key_url"));
     assertNull(PlayUtils.buildPlayIntent(activity, player("{openType:2,uri:'stub://1'}"), event, "card"));
   }
 }

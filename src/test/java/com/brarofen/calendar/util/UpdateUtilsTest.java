@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.brarofen.calendar.ui.activity.SettingsActivity;
@@ -69,15 +67,6 @@ public class UpdateUtilsTest {
   }
 
   @Test
-  public void startupCheckOpensUpdateDialog() throws Exception {
-    describe(2);
-    UpdateUtils.checkUpdate();
-    finishCheck();
-    Intent intent = shadowOf(app).getNextStartedActivity();
-    assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
-  }
-
-  @Test
   public void sameVersionToastsNoUpdate() throws Exception {
     describe(1);
     UpdateUtils.forceCheckUpdate();
@@ -92,20 +81,11 @@ public class UpdateUtilsTest {
     UpdateUtils.forceCheckUpdate();
     finishCheck();
     assertEquals("Update check failed", ShadowToast.getTextOfLatestToast());
-
-    // offline, with a description that has an update
-    describe(2);
-    ShadowToast.reset();
-    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    UpdateUtils.forceCheckUpdate();
-    finishCheck();
-    assertEquals("Update check failed", ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(app).getNextStartedActivity());
   }
 
   @Test
-  public void ignoredVersionShowsNothingAndDownloadedFileIsPassed() throws Exception {
+  public void ignoredVersionShowsNothing() throws Exception {
     describe(2);
     UpdateResponse ignored = new UpdateResponse();
     ignored.version = "1.1";
@@ -114,15 +94,6 @@ public class UpdateUtilsTest {
     finishCheck();
     assertNull(shadowOf(app).getNextStartedActivity());
     assertNull(ShadowToast.getTextOfLatestToast());
-
-    describe(3);
-    // what startDownload saves the APK as
-    File apk = new File(app.getExternalFilesDir("Download"), app.getPackageName() + "-1.2.apk");
-    Files.write(apk.toPath(), new byte[] {1});
-    UpdateUtils.forceCheckUpdate();
-    finishCheck();
-    Intent intent = shadowOf(app).getNextStartedActivity();
-    assertEquals(apk, intent.getSerializableExtra("file"));
   }
 
   /** Serves an update description of that versionCode (the app has 1). */

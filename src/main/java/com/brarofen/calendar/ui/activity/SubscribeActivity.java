@@ -27,14 +27,9 @@ public class SubscribeActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.content);
+    setContentFragment(savedInstanceState, new SubscribeFragment());
     tutorial = getIntent().getBooleanExtra("key_tutorial", false);
     getSupportActionBar().setDisplayHomeAsUpEnabled(!tutorial);
-    if (savedInstanceState == null) {
-      Vertical vertical = (Vertical) getIntent().getSerializableExtra("key_vertical");
-      getSupportFragmentManager().beginTransaction()
-          .add(R.id.content, SubscribeFragment.newInstance(vertical)).commit();
-    }
   }
 
   @Override

@@ -85,14 +85,6 @@ public class SubscribeFragment extends SubscribePagedFragment {
     }
   }
 
-  public static SubscribeFragment newInstance(Vertical vertical) {
-    SubscribeFragment fragment = new SubscribeFragment();
-    Bundle args = new Bundle();
-    args.putSerializable("key_vertical", vertical);
-    fragment.setArguments(args);
-    return fragment;
-  }
-
   private TextWatcher searchWatcher = new SearchWatcher(this);
   private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
     @Override

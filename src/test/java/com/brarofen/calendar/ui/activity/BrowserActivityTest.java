@@ -2,7 +2,6 @@ package com.brarofen.calendar.ui.activity;
 
 import static com.brarofen.calendar.ui.UiTestData.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +30,16 @@ public class BrowserActivityTest {
 
   /**
    * The page loads with its progress bar; refresh reloads, forward goes forward when it can, the
-   * other browser gets the page and this screen closes.
+   * other browser gets the page and this screen closes; close closes.
    */
   @Test
   public void loadsThePageAndItsButtonsWork() throws Exception {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
     intent.putExtra("key_url", URL);
+    BrowserActivity closed = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+    closed.findViewById(R.id.btn_close).performClick();
+    assertTrue(closed.isFinishing());
+
     final BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
     WebView webView = (WebView) activity.findViewById(R.id.webView);
     ShadowWebView web = shadowOf(webView);
@@ -62,17 +65,6 @@ public class BrowserActivityTest {
     Intent other = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, other.getAction());
     assertEquals(URL, other.getDataString());
-    assertTrue(activity.isFinishing());
-  }
-
-  /** The close button closes the screen. */
-  @Test
-  public void closeButtonCloses() {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
-    intent.putExtra("key_url", URL);
-    BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
-    assertFalse(activity.isFinishing());
-    activity.findViewById(R.id.btn_close).performClick();
     assertTrue(activity.isFinishing());
   }
 

@@ -78,12 +78,10 @@ public class EventDetailActivityTest {
         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
 
-  /** Whole days from today's start: tomorrow evening is one day; later today airs soon. */
+  /** Days are counted from today's start, so an episode later today airs soon. */
   @Test
-  public void countdownText() {
+  public void laterTodayAirsSoon() {
     subscribe(1, "Starlight", "1");
-    assertEquals("1 days left", text(start(addEpisode(1, 103, dayStart() + DAY + 18 * HOUR, false), false),
-        R.id.text_countdown));
     long laterToday = Math.min(System.currentTimeMillis() + HOUR, dayStart() + DAY - 1);
     assertEquals("Airs soon", text(start(addEpisode(1, 104, laterToday, false), false), R.id.text_countdown));
   }

@@ -1,6 +1,6 @@
 package com.brarofen.calendar.ui.activity;
 
-import static com.brarofen.calendar.ui.activity.ScreenTestSupport.actionItem;
+import static com.brarofen.calendar.ui.UiTestData.actionItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

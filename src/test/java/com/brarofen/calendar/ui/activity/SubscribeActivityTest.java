@@ -1,6 +1,6 @@
 package com.brarofen.calendar.ui.activity;
 
-import static com.brarofen.calendar.ui.activity.ScreenTestSupport.actionItem;
+import static com.brarofen.calendar.ui.UiTestData.actionItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The subscribe screen the launcher opens in tutorial mode: leaving it opens the main screen.
+ * The launcher opens the subscribe screen in tutorial mode: leaving it opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeActivityTest {
@@ -33,10 +33,13 @@ public class SubscribeActivityTest {
   }
 
   @Test
-  public void leavingTheTutorialByDoneOrBackOpensMain() {
+  public void welcomeOpensTheTutorialAndLeavingItByDoneOrBackOpensMain() {
     WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
     Intent intent = shadowOf(welcome).getNextStartedActivity();
+    assertEquals(SubscribeActivity.class.getName(), intent.getComponent().getClassName());
+    assertTrue(intent.getBooleanExtra("key_tutorial", false));
+    assertTrue(welcome.isFinishing());
 
     SubscribeActivity done = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
     actionItem(done, R.id.action_done).performClick();

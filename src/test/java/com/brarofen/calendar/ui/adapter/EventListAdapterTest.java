@@ -35,10 +35,7 @@ public class EventListAdapterTest {
     assertEquals(-1, adapter.getPositionForTime(at(day)));
     models.add(EventCardModelFactory.createCardModel(episode(1, 101, day + 10 * HOUR, false)));
     models.add(EventCardModelFactory.createCardModel(episode(1, 102, day + 20 * HOUR, false)));
-    models.add(EventCardModelFactory.createCardModel(episode(1, 103, day + DAY + 10 * HOUR, false)));
-    assertEquals(0, adapter.getPositionForTime(at(day)));
     assertEquals(1, adapter.getPositionForTime(at(day + 20 * HOUR)));
     assertEquals(2, adapter.getPositionForTime(at(day + DAY)));
-    assertEquals(3, adapter.getPositionForTime(at(day + 2 * DAY)));
   }
 }

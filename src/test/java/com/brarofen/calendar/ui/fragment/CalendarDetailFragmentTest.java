@@ -1,5 +1,6 @@
 package com.brarofen.calendar.ui.fragment;
 
+import static com.brarofen.calendar.ui.UiTestData.episodeButtons;
 import static com.brarofen.calendar.ui.UiTestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.brarofen.calendar.R;
@@ -69,23 +68,10 @@ public class CalendarDetailFragmentTest {
     return calendar;
   }
 
-  private static int shownEpisodes(ViewGroup group) {
-    int count = 0;
-    for (int i = 0; i < group.getChildCount(); i++) {
-      View child = group.getChildAt(i);
-      if (child instanceof ViewGroup) {
-        count += shownEpisodes((ViewGroup) child);
-      } else if (child instanceof Button && child.isShown()) {
-        count++;
-      }
-    }
-    return count;
-  }
-
   private static void waitForEpisodes(final AnimeCalendarDetailFragment fragment, final int count) throws Exception {
     waitFor(new Callable<Boolean>() {
       public Boolean call() {
-        return shownEpisodes(fragment.btnEpisodeEvents) == count && fragment.progressEvent.getVisibility() == View.GONE;
+        return episodeButtons(fragment.btnEpisodeEvents).size() == count && fragment.progressEvent.getVisibility() == View.GONE;
       }
     });
   }
@@ -113,21 +99,9 @@ public class CalendarDetailFragmentTest {
     assertEquals(View.GONE, fragment.textEllipsis.getVisibility());
 
     // an episode with players opens the play choice
-    fragment.btnEpisodeEvents.onClick(firstEpisode(fragment.btnEpisodeEvents));
+    episodeButtons(fragment.btnEpisodeEvents).get(0).performClick();
     Intent play = shadowOf(fragment.getActivity()).getNextStartedActivity();
     assertEquals(PlayInfoActivity.class.getName(), play.getComponent().getClassName());
-  }
-
-  private static View firstEpisode(ViewGroup group) {
-    for (int i = 0; i < group.getChildCount(); i++) {
-      View child = group.getChildAt(i);
-      View found = child instanceof ViewGroup ? firstEpisode((ViewGroup) child)
-          : child instanceof Button && child.isShown() ? child : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   @Test

@@ -1,7 +1,7 @@
 package com.brarofen.calendar.ui.fragment;
 
 import static com.brarofen.calendar.ui.UiTestData.waitFor;
-import static com.brarofen.calendar.ui.activity.ScreenTestSupport.actionItem;
+import static com.brarofen.calendar.ui.UiTestData.actionItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,15 +95,6 @@ public class SubscribeFragmentTest {
   }
 
   @Test
-  public void listShowsTheServersCalendars() throws Exception {
-    SubscribeFragment fragment = open();
-    waitForRows(fragment, 4);
-    View first = row(fragment, 0);
-    assertEquals("Starlight Patrol", text(first, R.id.text_title));
-    assertEquals("Follow", text(first, R.id.btn_subscribe));
-  }
-
-  @Test
   public void pagingStopsAtTotalCount() throws Exception {
     // 25 calendars: a page of 20, then 5
     JsonObject data = JsonParser.parseReader(new FileReader(CalendarServer.DEFAULT_DATA)).getAsJsonObject();
@@ -147,10 +138,12 @@ public class SubscribeFragmentTest {
   }
 
   @Test
-  public void followOnTheListAgreesWithTheDetailAndTheProvider() throws Exception {
+  public void listShowsTheServersCalendarsAndFollowAgreesWithTheDetailAndTheProvider() throws Exception {
     SubscribeFragment fragment = open();
     waitForRows(fragment, 4);
     View first = row(fragment, 0);
+    assertEquals("Starlight Patrol", text(first, R.id.text_title));
+    assertEquals("Follow", text(first, R.id.btn_subscribe));
     first.findViewById(R.id.btn_subscribe).performClick();
     assertTrue(CalendarCache.isSubscribed(1001));
     assertEquals(1, providerCount(1001));

@@ -2,6 +2,7 @@ package com.brarofen.calendar.ui.fragment;
 
 import static com.brarofen.calendar.ui.UiTestData.DAY;
 import static com.brarofen.calendar.ui.UiTestData.addEpisode;
+import static com.brarofen.calendar.ui.UiTestData.episodeButtons;
 import static com.brarofen.calendar.ui.UiTestData.storedEvent;
 import static com.brarofen.calendar.ui.UiTestData.subscribe;
 import static com.brarofen.calendar.ui.UiTestData.waitFor;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.brarofen.calendar.R;
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +65,7 @@ public class SubscribedFragmentTest {
     assertEquals("Starlight", ((TextView) card.findViewById(R.id.title)).getText().toString());
     assertTrue(((TextView) card.findViewById(R.id.text_latest)).getText().toString().contains("12"));
     assertEquals("2", ((TextView) card.findViewById(R.id.text_to_watch_count)).getText().toString());
-    List<Button> episodes = visibleButtons((EpisodeEventTable) card.findViewById(R.id.episode_events));
+    List<Button> episodes = episodeButtons((EpisodeEventTable) card.findViewById(R.id.episode_events));
     assertEquals(2, episodes.size());
     assertEquals(102, ((Event) episodes.get(0).getTag()).getEventId());
     assertEquals(101, ((Event) episodes.get(1).getTag()).getEventId());
@@ -93,20 +92,5 @@ public class SubscribedFragmentTest {
     empty.performClick();
     assertEquals(SubscribeActivity.class.getName(),
         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-  }
-
-  private static List<Button> visibleButtons(EpisodeEventTable table) {
-    List<Button> buttons = new ArrayList<Button>();
-    for (int i = 0; i < table.getChildCount(); i++) {
-      if (table.getChildAt(i) instanceof TableRow) {
-        TableRow row = (TableRow) table.getChildAt(i);
-        for (int j = 0; j < row.getChildCount(); j++) {
-          if (row.getChildAt(j).getVisibility() == View.VISIBLE) {
-            buttons.add((Button) row.getChildAt(j));
-          }
-        }
-      }
-    }
-    return buttons;
   }
 }

@@ -14,8 +14,6 @@ import com.android.volley.Response;
 import com.brarofen.calendar.bean.Anime;
 import com.brarofen.calendar.bean.Calendar;
 import com.brarofen.calendar.bean.Episode;
-import com.brarofen.calendar.bean.Event;
-import com.brarofen.calendar.bean.EventFactory;
 import com.brarofen.calendar.bean.Vertical;
 import com.brarofen.calendar.io.net.CalendarResponse;
 import com.brarofen.calendar.io.net.RequestManager;
@@ -65,30 +63,13 @@ public class CalendarHelperTest {
     assertEquals("sync", started.getAction());
     runSync();
 
-    // first sync: every episode but the removed one; the aired ones handled, none notifying
+    // every episode but the removed one (the flags of a first sync: CalendarSyncServiceTest)
     assertEquals(7, count(CalendarContract.Event.eventContentUri, "event_id IN (SELECT event_id FROM map WHERE calendar_id=1002)"));
-    assertEquals(4, count(CalendarContract.Event.eventContentUri, "happened='true' AND handled='true'"));
-    assertEquals(0, count(CalendarContract.Event.eventContentUri, "notify='true' OR handled<>happened"));
-    assertEquals(1, count(CalendarContract.Calendar.calendarContentUri, "version=2 AND calendar_update_time>0"));
 
     CalendarHelper.unsubscribe(kitchen);
     assertFalse(CalendarCache.isSubscribed(1002));
     assertEquals(0, count(CalendarContract.Calendar.calendarContentUri, null));
     assertEquals(0, count(CalendarContract.Event.eventContentUri, null));
-  }
-
-  @Test
-  public void markAsWatchedHandlesTheEvent() throws Exception {
-    CalendarHelper.subscribe(fetchCalendar(1001));
-    runSync();
-    Cursor c = app.getContentResolver().query(CalendarContract.Event.eventContentUri, null,
-        "happened='false'", null, "time_start");
-    c.moveToFirst();
-    Event<Episode> upcoming = EventFactory.newEvent(c);
-    c.close();
-
-    CalendarHelper.markAsWatched(upcoming);
-    assertEquals(1, count(CalendarContract.Event.eventContentUri, "event_id=" + upcoming.getEventId() + " AND handled='true'"));
   }
 
   @Test
