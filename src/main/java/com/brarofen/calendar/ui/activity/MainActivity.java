@@ -43,13 +43,6 @@ public class MainActivity extends BaseActivity {
     }
   }
 
-  @Override
-  protected void onNewIntent(Intent intent) {
-    super.onNewIntent(intent);
-    setIntent(intent);
-    handleIntent(intent);
-  }
-
   private void handleIntent(Intent intent) {
     viewPager.setCurrentItem(intent.getIntExtra("key_page_index", 0));
     ArrayList<Event> events = (ArrayList<Event>) intent.getSerializableExtra("events");

@@ -3,7 +3,6 @@ package com.brarofen.calendar.ui.fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBarActivity;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -79,7 +78,7 @@ public class DramaEventDetailFragment extends Fragment {
     ButterKnife.inject(this, root);
     episode = (Episode) event.getContent();
 
-    ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(episode.getDramaName());
+    getActivity().getActionBar().setTitle(episode.getDramaName());
     numEpisode.title.setText(event.getSubtitle());
 
     // Falls back to the drama name when the episode has no name of its own.

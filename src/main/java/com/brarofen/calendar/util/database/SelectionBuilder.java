@@ -20,14 +20,10 @@ public class SelectionBuilder {
   public ArrayList<String> selectionArgs = new ArrayList<String>();
 
   /**
-   * Adds the clause (in parentheses) and its arguments; an empty clause adds nothing and must come
-   * with no arguments.
+   * Adds the clause (in parentheses) and its arguments; an empty clause adds nothing.
    */
   public SelectionBuilder where(String sel, String... args) {
     if (TextUtils.isEmpty(sel)) {
-      if (args != null && args.length > 0) {
-        throw new IllegalArgumentException("Valid selection required when including arguments");
-      }
       return this;
     }
     if (selection.length() > 0) {
@@ -41,9 +37,6 @@ public class SelectionBuilder {
   }
 
   public Cursor query(SQLiteDatabase db, String[] projection, String orderBy) {
-    if (table == null) {
-      throw new IllegalStateException("Table not specified");
-    }
     return db.query(table, projection, selection.toString(),
         selectionArgs.toArray(new String[selectionArgs.size()]), null, null, orderBy);
   }
