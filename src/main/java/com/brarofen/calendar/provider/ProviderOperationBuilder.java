@@ -115,7 +115,7 @@ public class ProviderOperationBuilder {
                 break;
             case BATCH_EVENT:
                 GlobalConfig.getAppContext().getContentResolver()
-                        .bulkInsert(CalendarContract.Map.mapContentUri, mapValues.toArray(new ContentValues[1]));
+                        .bulkInsert(CalendarContract.Map.mapContentUri, mapValues.toArray(new ContentValues[0]));
                 mapValues.clear();
                 tempUri = CalendarContract.Event.eventContentUri;
                 break;
@@ -123,7 +123,7 @@ public class ProviderOperationBuilder {
                 return 0;
         }
         int ret = GlobalConfig.getAppContext().getContentResolver()
-                .bulkInsert(tempUri, calendarValues.toArray(new ContentValues[1]));
+                .bulkInsert(tempUri, calendarValues.toArray(new ContentValues[0]));
         calendarValues.clear();
         return ret;
     }

@@ -30,6 +30,7 @@ import com.brarofen.calendar.ui.activity.PlayInfoActivity;
 import com.brarofen.calendar.ui.util.CalendarHelper;
 import com.brarofen.stub.CalendarServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -43,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.HashMap;
@@ -161,6 +165,39 @@ public class CalendarSyncServiceTest {
     assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
     assertEquals(1, tap.getIntExtra("key_page_index", 0));
     assertEquals(2, ((List<?>) tap.getSerializableExtra("events")).size());
+  }
+
+  /** A calendar update whose only event change is a withdrawn episode deletes just that one. */
+  @Test
+  public void calendarUpdateWithOnlyAWithdrawnEpisodeDeletesIt() throws Exception {
+    CalendarHelper.subscribe(serverCalendar(1004));
+    runSync();
+    assertTrue(storedEvent(100403) != null);
+
+    // the server raises the calendar's version and withdraws episode 3 a day after the data loads
+    JsonObject data = JsonParser.parseReader(new FileReader(CalendarServer.DEFAULT_DATA)).getAsJsonObject();
+    JsonObject calendar = data.getAsJsonArray("calendars").get(3).getAsJsonObject();
+    calendar.addProperty("version", 2);
+    JsonObject episode = calendar.getAsJsonArray("events").get(2).getAsJsonObject();
+    episode.addProperty("remove", true);
+    episode.addProperty("updatedDay", 1);
+    File file = File.createTempFile("calendars", ".json");
+    FileWriter writer = new FileWriter(file);
+    new Gson().toJson(data, writer);
+    writer.close();
+    CalendarServer.stop();
+    try {
+      host = "http://127.0.0.1:" + CalendarServer.start(0, file.getPath());
+      System.setProperty("calendar.api.host", host);
+      moveServerClockTo(serverEvents(1004).get(100401L).getStartTime() - 24 * 60 * MINUTE);
+
+      runSync();
+
+      assertNull(storedEvent(100403));
+      assertTrue(storedEvent(100401) != null && storedEvent(100402) != null);
+    } finally {
+      CalendarServer.stop();
+    }
   }
 
   /** Starts the service on "sync" and waits until its worker has merged every calendar. */

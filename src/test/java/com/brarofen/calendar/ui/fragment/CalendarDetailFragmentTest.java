@@ -83,6 +83,7 @@ public class CalendarDetailFragmentTest {
     assertEquals("Dragon Ledger", ((CalendarDetailActivity) fragment.getActivity()).getSupportActionBar().getTitle());
     assertEquals("Ryu no Daicho", fragment.textOriginName.getText().toString());
     assertEquals("8.1", fragment.textRating.getText().toString());
+    assertEquals(4f, fragment.ratingBar.getRating(), 0f);
     assertEquals("Weekly 01:00", fragment.textUpdateTime.getText().toString());
     // 14 episodes, 12 a page
     waitForEpisodes(fragment, 12);
