@@ -103,14 +103,16 @@ public class AlarmAgentReceiverTest {
     BaseIntent timetable = new BaseIntent();
     timetable.setClass(AlarmReceiver.class);
     timetable.setAction("com.brarofen.calendar.timetable");
-    Alarm alarm = new Alarm(android.app.AlarmManager.RTC, now - 5 * HOUR / 2, HOUR,
+    long late = now - 5 * HOUR / 2;
+    Alarm alarm = new Alarm(android.app.AlarmManager.RTC, late, HOUR,
         new WrapperPendingIntent(WrapperPendingIntent.BROADCAST_INTENT, 8, timetable));
     AlarmManager manager = new AlarmManager(app, CalendarAlarmAgentReceiver.class);
     manager.scheduleInexactRepeating(alarm);
 
     Intent agentIntent = shadowOf(manager.createPendingIntent(alarm)).getSavedIntent();
     new CalendarAlarmAgentReceiver().onReceive(app, agentIntent);
-    Alarm next = awaitSaved(alarm, alarm.getTriggerAtMillis());
+    // the intent holds this same Alarm, which the pool thread advances before saving it
+    Alarm next = awaitSaved(alarm, late);
 
     assertEquals(now + HOUR / 2, next.getTriggerAtMillis());
     assertTrue(lastBroadcast().getAction().endsWith("timetable"));
