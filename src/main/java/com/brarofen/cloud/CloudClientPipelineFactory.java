@@ -9,9 +9,13 @@ import org.jboss.netty.channel.ChannelPipelineFactory;
 import org.jboss.netty.channel.Channels;
 import org.jboss.netty.handler.timeout.IdleStateHandler;
 import org.jboss.netty.util.HashedWheelTimer;
+import org.jboss.netty.util.Timer;
 
 public class CloudClientPipelineFactory implements ChannelPipelineFactory
 {
+    /** One idle timer, and so one timer thread, for every pipeline of the process. */
+    private static final Timer idleTimer = new HashedWheelTimer();
+
     final CloudClient client;
 
     public CloudClientPipelineFactory(CloudClient client)
@@ -25,7 +29,7 @@ public class CloudClientPipelineFactory implements ChannelPipelineFactory
         if (this.client.sslHandler != null)
         {
             return Channels.pipeline(
-                    new IdleStateHandler(new HashedWheelTimer(), 0, this.client.idleTimeout, 0),
+                    new IdleStateHandler(idleTimer, 0, this.client.idleTimeout, 0),
                     this.client.sslHandler,
                     new CommandResponseDecoder(),
                     new CommandRequestEncoder(),

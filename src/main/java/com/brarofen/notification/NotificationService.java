@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import java.util.Random;
+
 public class NotificationService extends IntentService {
   private static final String TAG = NotificationService.class.getSimpleName();
 
@@ -66,7 +68,7 @@ public class NotificationService extends IntentService {
     intent.setAction(ACTION);
     intent.setClass(context, getServiceClass());
 
-    return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    return PendingIntent.getService(context, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   public Class<? extends NotificationService> getServiceClass() {

@@ -169,13 +169,13 @@ public class CalendarProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case CALENDAR:
                 // REPLACE deletes any row with the same calendar_id before inserting, so the new
-                // row gets a new _id; the returned URI carries that _id, not the calendar_id.
+                // row gets a new _id; the returned URI carries the calendar_id, as item URIs do.
                 id = db.insertWithOnConflict("calendar", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
-                ret = Uri.parse(CalendarContract.Calendar.calendarContentUri + "/" + id);
+                ret = Uri.parse(CalendarContract.Calendar.calendarContentUri + "/" + contentValues.getAsString(CalendarContract.Calendar.calendarId));
                 break;
             case EVENT:
                 id = db.insertWithOnConflict("event", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
-                ret = Uri.parse(CalendarContract.Event.eventContentUri + "/" + id);
+                ret = Uri.parse(CalendarContract.Event.eventContentUri + "/" + contentValues.getAsString(CalendarContract.Event.eventId));
                 break;
             case MAP:
                 // On an ignored duplicate the id is -1, and the URI ends in "/-1".

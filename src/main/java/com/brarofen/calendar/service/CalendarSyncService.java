@@ -46,7 +46,7 @@ import java.util.Observer;
 public class CalendarSyncService extends Service {
 
   private final static String TAG = CalendarSyncService.class.getName();
-  private int pendingStarts = 0;
+  private volatile int pendingStarts = 0;
   private final Object pendingLock = new Object();
   private volatile Looper serviceLooper;
   private volatile ServiceHandler serviceHandler;

@@ -23,9 +23,9 @@ public abstract class AsyncLoader<D> extends AsyncTaskLoader<D>
   {
     super(activity);
     this.uri = uri;
-    this.projection = null;
-    this.selection = null;
-    this.selectionArgs = null;
+    this.projection = projection;
+    this.selection = selection;
+    this.selectionArgs = selectionArgs;
     this.sortOrder = sortOrder;
   }
 

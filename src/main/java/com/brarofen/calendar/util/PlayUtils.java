@@ -59,10 +59,10 @@ public class PlayUtils {
         intent.setPackage(playInfo.getPackageName());
 
         intent.setData(Uri.parse(playInfo.getUri()));
-      } else if (!TextUtils.isEmpty(playInfo.getComponentName()) && !TextUtils.isEmpty(playInfo.getUri())) {
+      } else if (!TextUtils.isEmpty(playInfo.getComponentName())) {
         intent = new Intent();
         intent.setClassName(playInfo.getPackageName(), playInfo.getComponentName());
-        if ((openType & 2) == 2) {
+        if ((openType & 2) == 2 && !TextUtils.isEmpty(playInfo.getUri())) {
           intent.setData(Uri.parse(playInfo.getUri()));
         } else if ((openType & 4) == 4) {
           List<NameValuePair> params = parseExtras(playInfo.getExtra());

@@ -91,8 +91,10 @@ public class CalendarProviderTest {
     // deleting an event removes its map row with it: a new event 12 is in no calendar
     resolver.delete(CalendarContract.Event.eventContentUri.buildUpon().appendPath("12").build(), null, null);
     assertEquals("21", ids(CalendarContract.Event.eventContentUri, "event_id"));
-    resolver.insert(CalendarContract.Event.eventContentUri, values("event_id", 12L));
+    Uri twelve = resolver.insert(CalendarContract.Event.eventContentUri, values("event_id", 12L));
     assertEquals(1, count("event_id IN (SELECT event_id FROM map WHERE calendar_id=2)"));
+    // the returned uri names the event by its event_id
+    assertEquals(1, resolver.delete(twelve, null, null));
   }
 
   @Test
@@ -107,6 +109,9 @@ public class CalendarProviderTest {
         new String[] {"99"}, null);
     assertEquals(1, c.getCount());
     c.close();
+    // an inserted calendar's uri names it by its calendar_id
+    Uri nine = resolver.insert(CalendarContract.Calendar.calendarContentUri, values("calendar_id", 9L));
+    assertEquals(1, resolver.update(nine, values, null, null));
   }
 
   private String ids(Uri uri, String column) {

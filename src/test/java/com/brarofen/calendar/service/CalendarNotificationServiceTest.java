@@ -69,4 +69,22 @@ public class CalendarNotificationServiceTest {
     }
     assertTrue(logged);
   }
+
+  /** A later wrapped notification leaves the tap of an earlier one as it was. */
+  @Test
+  public void eachWrappedNotificationKeepsItsOwnTap() {
+    Application app = RuntimeEnvironment.getApplication();
+    com.brarofen.notification.NotificationManager manager =
+        new com.brarofen.notification.NotificationManager(app, CalendarNotificationService.getInstance());
+    Notification first = new Notification();
+    first.contentIntent = PendingIntent.getActivity(app, 1, new Intent("first"), 0);
+    Notification second = new Notification();
+    second.contentIntent = PendingIntent.getActivity(app, 2, new Intent("second"), 0);
+    PendingIntent firstTap = manager.wrapContentIntent(first, "a").contentIntent;
+    manager.wrapContentIntent(second, "b");
+    Intent tap = shadowOf(firstTap).getSavedIntent();
+    assertEquals("a", tap.getStringExtra("notification_type"));
+    PendingIntent origin = tap.getParcelableExtra("origin_pending_intent");
+    assertEquals("first", shadowOf(origin).getSavedIntent().getAction());
+  }
 }

@@ -56,6 +56,10 @@ public class PlayUtilsTest {
     assertEquals("stub.PLAY", action.getAction());
     assertEquals("7", action.getStringExtra("id"));
     assertEquals(1, action.getExtras().size());
+    // extras need no uri
+    Intent extras = PlayUtils.buildPlayIntent(activity, player("{packageName:'com.stub.player',openType:4,"
+        + "componentName:'com.stub.player.Play',extra:'id#_#8'}"), event, "card");
+    assertEquals("8", extras.getStringExtra("id"));
 
     assertNull(PlayUtils.buildPlayIntent(activity, player("{packageName:'com.stub.player',openType:1,"
         + "componentName:'com.stub.player.Play',uri:'stub://1',url:'http://127.0.0.1:1/web'}"), event, "card"));

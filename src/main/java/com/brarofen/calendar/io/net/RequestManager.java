@@ -193,7 +193,7 @@ public class RequestManager {
         try {
             NetworkResponse response = network.performRequest(request);
             String json = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             listener.onResponse(new Gson().fromJson(json, type));
         } catch (VolleyError e) {
             errorListener.onErrorResponse(e);

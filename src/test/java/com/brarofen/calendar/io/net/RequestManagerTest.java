@@ -23,6 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -128,6 +134,31 @@ public class RequestManagerTest {
     RequestManager.cancelAll(tag);
     idleFor(500);
     assertNull(cancelled.get());
+  }
+
+  /** JSON sent without a charset is read as UTF-8, by Volley's queue and by the sync. */
+  @Test
+  public void jsonWithoutACharsetIsUtf8() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", new HttpHandler() {
+      @Override public void handle(HttpExchange exchange) throws IOException {
+        byte[] body = "{totalCount:1,item:[{content:{name:'\u661f'}}],calendar:{content:{name:'\u661f'}}}".getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+      }
+    });
+    server.start();
+    System.setProperty("calendar.api.host", "http://127.0.0.1:" + server.getAddress().getPort());
+    try {
+      assertEquals("\u661f", awaitList(0, "", 1).getItem()[0].getTitle());
+      Calendar<Anime> local = new Calendar<Anime>();
+      local.setVertical(Vertical.anime);
+      assertEquals("\u661f", sync(local).getCalendar().getTitle());
+    } finally {
+      server.stop(0);
+    }
   }
 
   /** kind 0 list, 1 search, 2 tag */
