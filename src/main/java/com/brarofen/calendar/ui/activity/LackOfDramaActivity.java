@@ -15,10 +15,12 @@ public class LackOfDramaActivity extends BaseActivity {
         // The fragment is added into the R.id.content container, so that id must exist in this
         // layout.
         setContentView(R.layout.content);
-        lackOfDramaFragment = new LackOfDramaFragment();
-        // Adds a new fragment on every onCreate, including recreation with a saved state.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, lackOfDramaFragment)
-                .commit();
+        // A recreated activity keeps the fragment restored from its saved state.
+        if (savedInstanceState == null) {
+            lackOfDramaFragment = new LackOfDramaFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, lackOfDramaFragment)
+                    .commit();
+        }
     }
 
 }

@@ -48,9 +48,8 @@ public class CardControllerImpl implements ICardController {
       view.getDate().setText(m.getDateText());
       view.getIcToday().setVisibility(m.isToday() ? View.VISIBLE : View.GONE);
     }
-    // A null time text leaves the old text in place, so a recycled row can show the previous
-    // item's time.
-    if (view.getTime() != null && m.getTimeText() != null) {
+    // A null time text clears the time, so a recycled row never shows the previous item's time.
+    if (view.getTime() != null) {
       view.getTime().setText(m.getTimeText());
     }
     view.getCard().setOnClickListener(cardAction);

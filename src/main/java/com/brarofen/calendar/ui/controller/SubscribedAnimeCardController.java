@@ -55,7 +55,7 @@ public class SubscribedAnimeCardController implements
       view.getLayoutToWatch().setVisibility(View.VISIBLE);
       view.getToWatchEventRow().setEvents(model.episodes, "subscribed");
     }
-    // setText with an int treats it as a string resource id, not as text.
+    // position is the badge text (a String), so setText shows it as it is.
     view.getTextToWatchCount().setText(model.position);
   }
 

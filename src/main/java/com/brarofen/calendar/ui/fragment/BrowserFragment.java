@@ -79,9 +79,10 @@ public class BrowserFragment extends Fragment {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back walks the page history first and reaches the activity only when there is
-                // nothing left to go back to.
-                if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                // Back walks the page history first, one page per press (on key-down), and reaches
+                // the activity only when there is nothing left to go back to.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                        && webView.canGoBack()) {
                     webView.goBack();
                     return true;
                 }

@@ -40,10 +40,6 @@ import java.util.HashMap;
 public class SubscribeFragment extends SubscribePagedFragment {
   EditText searchEdit;
   private View searchView;
-  /**
-   * Fixed to anime, so every list request, search request and log entry uses this vertical.
-   */
-  private Vertical vertical2 = Vertical.anime;
   private Runnable showKeyboardRunnable = new Runnable() {
 
     @Override
@@ -181,9 +177,9 @@ public class SubscribeFragment extends SubscribePagedFragment {
     // searching picks the request: a search for searchWord or the plain list; the fragment goes in
     // as the last argument, as in the other requests.
     if (searching) {
-      RequestManager.searchCalendar(vertical2, searchWord, page, listener, errorListener, this);
+      RequestManager.searchCalendar(vertical, searchWord, page, listener, errorListener, this);
     } else {
-      RequestManager.fetchCalendarList(vertical2, page, listener, errorListener, this);
+      RequestManager.fetchCalendarList(vertical, page, listener, errorListener, this);
     }
   }
 
@@ -212,9 +208,9 @@ public class SubscribeFragment extends SubscribePagedFragment {
     // positive total logs "1".
     if (searching && firstPage) {
       if (response == null || response.getTotalCount() <= 0) {
-        logSearchEvent(vertical2, searchWord, "0");
+        logSearchEvent(vertical, searchWord, "0");
       } else {
-        logSearchEvent(vertical2, searchWord, "1");
+        logSearchEvent(vertical, searchWord, "1");
       }
     }
   }

@@ -19,10 +19,9 @@ public class DramaCardModel$2 implements Runnable {
   
   @Override
   public void run() {
-    // A null episode or an empty play list makes the action do nothing; a null play list would
-    // throw here.
+    // A null episode or a null or empty play list makes the action do nothing, as in hasPlayInfo.
     Episode episode = (Episode) model.event.getContent();
-    if (episode != null && !episode.getPlayInfo().isEmpty()) {
+    if (episode != null && episode.getPlayInfo() != null && !episode.getPlayInfo().isEmpty()) {
       // Records the play before opening the play list screen, tagged with source "card".
       CalendarHelper.onEventPlay(model.event);
       PlayInfoActivity.launch((FragmentActivity) context, episode.getPlayInfo(), model.event, "card");

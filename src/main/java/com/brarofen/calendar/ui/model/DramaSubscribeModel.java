@@ -28,17 +28,16 @@ public class DramaSubscribeModel extends SubscribeModelImpl {
 
   @Override
   public Image getImage() {
-    return image;
+    return cover;
   }
 
-  @Override
   public String getDescription() {
     // A null or empty update time falls back to the uncertain-time text.
     return TextUtils.isEmpty(drama.getUpdateTime()) ? uncertainUpdateTimeText : drama.getUpdateTime();
   }
 
   @Override
-  public Runnable getItemAction(final Context context) {
+  public Runnable getDetailAction(final Context context) {
     return new Runnable() {
       @Override
       public void run() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -29,8 +31,8 @@ public class BrowserActivityTest {
   private static final String URL = "http://127.0.0.1:1/web/1001/1";
 
   /**
-   * The page loads with its progress bar; refresh reloads, forward goes forward when it can, the
-   * other browser gets the page and this screen closes; close closes.
+   * The page loads with its progress bar; refresh reloads, forward goes forward when it can, Back
+   * goes back one page, the other browser gets the page and this screen closes; close closes.
    */
   @Test
   public void loadsThePageAndItsButtonsWork() throws Exception {
@@ -60,6 +62,15 @@ public class BrowserActivityTest {
     webView.goBack();
     chooseFromMenu(activity, R.string.action_forward);
     assertEquals(1, web.getGoForwardInvocations());
+
+    // one Back press (key down and up) goes back one page though two are behind
+    web.pushEntryToHistory(URL + "/third");
+    // (Robolectric's WebView passes no key on to its listener, so the listener is called directly)
+    View.OnKeyListener keys = ReflectionHelpers.getField(
+        ReflectionHelpers.getField(webView, "mListenerInfo"), "mOnKeyListener");
+    keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    assertEquals(2, web.getGoBackInvocations());
 
     chooseFromMenu(activity, R.string.action_open_with_other_browser);
     Intent other = shadowOf(activity).getNextStartedActivity();

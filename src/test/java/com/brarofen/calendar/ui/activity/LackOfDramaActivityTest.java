@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brarofen.calendar.R;
@@ -17,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The request form sends "type | name" as feedback, and only with both fields filled.
+ * The request form sends "type | name" as feedback, and only with both fields filled; a recreated
+ * screen shows one form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LackOfDramaActivityTest {
@@ -38,5 +40,12 @@ public class LackOfDramaActivityTest {
         .getString("default_conversation", "");
     assertTrue(replies, replies.contains("\"content\":\"anime | Moon Garden\""));
     assertTrue(replies, replies.contains("\"status\":\"sent\""));
+  }
+
+  @Test
+  public void recreationKeepsOneForm() {
+    LackOfDramaActivity activity =
+        Robolectric.buildActivity(LackOfDramaActivity.class).setup().recreate().get();
+    assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content)).getChildCount());
   }
 }
