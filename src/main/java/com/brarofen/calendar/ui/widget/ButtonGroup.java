@@ -63,8 +63,8 @@ public class ButtonGroup extends ViewGroup implements View.OnClickListener {
         int height = view.getMeasuredHeight();
         // The gap is only added before the second and later items of a row.
         x += width + (index == 0 ? 0 : CommonUtils.dipToPx(10));
-        // On overflow the item starts a new row, so x restarts at this item's width.
-        if (x > measuredWidth) {
+        // On overflow an item after the first starts a new row, so x restarts at this item's width.
+        if (x > measuredWidth && index > 0) {
           x = width;
           row += 1;
           index = 0;
@@ -96,7 +96,7 @@ public class ButtonGroup extends ViewGroup implements View.OnClickListener {
         x += width + (index == 0 ? 0 : CommonUtils.dipToPx(10));
         // This must repeat the wrapping rules of onMeasure exactly, or children get placed outside
         // the measured height.
-        if (x > columns) {
+        if (x > columns && index > 0) {
           x = width;
           row += 1;
           index = 0;

@@ -56,6 +56,9 @@ public class ClearableEditText extends EditText {
         refreshDrawableState();
       }
     });
+    // Text from the layout's attributes was set before the watcher was added.
+    hasText = length() > 0;
+    refreshDrawableState();
   }
 
   @Override public void setCompoundDrawables(
@@ -70,6 +73,9 @@ public class ClearableEditText extends EditText {
   }
 
   @Override public boolean dispatchTouchEvent(MotionEvent event) {
+    // A press of the icon counts only for the gesture that began on it.
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
+      clearPressed = false;
     // A touch inside the icon's width at the right edge is consumed and never reaches the
     // EditText; this only happens while there is text.
     if (hasText && event.getX() >

@@ -62,8 +62,7 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
     pendingPointerId = activePointerId = -1;
     weekViews = new WeekView[2];
     decelerateInterpolator = new DecelerateInterpolator();
-    selectedDate = Calendar.getInstance();
-    clearTime(selectedDate);
+    selectedDate = TimeUtils.getDayStart();
     rangeStart = Calendar.getInstance();
     rangeEnd = Calendar.getInstance();
 
@@ -212,8 +211,9 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
               decelerateInterpolator).setDuration(200).setListener(null);
       currentAnimator.start();
     } else {
-      // With no animation the old week is hidden at once.
+      // With no animation the old week is hidden at once and the new one drops any slide offset.
       previousWeekView.setVisibility(GONE);
+      ViewHelper.setTranslationX(currentWeekView, 0);
     }
   }
 
@@ -222,10 +222,10 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
     date.clear();
     date.set(year, mouth, day);
 
-    // Whole days from rangeStart, floored to a week: e.g. offset 17 gives weekOffset 2, so the
-    // result is rangeStart plus 14 days.
-    int offset =
-        (int) ((date.getTimeInMillis() - rangeStart.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
+    // Whole days from rangeStart, rounded since a daylight saving day is an hour short or long,
+    // then floored to a week: e.g. offset 17 gives weekOffset 2, so rangeStart plus 14 days.
+    int offset = (int) Math.round(
+        (date.getTimeInMillis() - rangeStart.getTimeInMillis()) / (double) DateUtils.DAY_IN_MILLIS);
 
     int weekOffset = offset / 7;
     Calendar calendar = workCalendar;
@@ -258,6 +258,14 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
       if (Math.abs(dx) > touchSlop) {
         requestDisallowInterceptTouchEvent(true);
         handled = true;
+      }
+      break;
+    }
+    case MotionEvent.ACTION_POINTER_UP: {
+      // A lifted tracked finger ends the tracking, as later events no longer hold its index.
+      if (MotionEventCompat.getPointerId(ev, MotionEventCompat.getActionIndex(ev))
+          == activePointerId) {
+        activePointerId = -1;
       }
       break;
     }

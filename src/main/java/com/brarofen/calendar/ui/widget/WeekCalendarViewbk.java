@@ -58,8 +58,7 @@ public class WeekCalendarViewbk extends ViewPager implements ICalendarView {
         // Keeps three pages on each side alive, so neighbouring weeks are already built when
         // swiping and can be refreshed through the adapter's fragment map.
         setOffscreenPageLimit(3);
-        selectedDay = Calendar.getInstance();
-        clearTime(selectedDay);
+        selectedDay = TimeUtils.getDayStart();
         startDay = Calendar.getInstance();
         temp = Calendar.getInstance();
         ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -90,7 +89,10 @@ public class WeekCalendarViewbk extends ViewPager implements ICalendarView {
                     if (currentPagePosition >= 0 && currentPagePosition <= adapter.getCount()) {
                         selectedFragment = (WeekFragment) ViewPagerUtils.getFragment(adapter, WeekCalendarViewbk.this, currentPagePosition);
                     }
-                    selectedFragment.weekView.refreshSelection();
+                    // The page's view may not exist yet if the fragment has not been created.
+                    if (selectedFragment != null && selectedFragment.weekView != null) {
+                        selectedFragment.weekView.refreshSelection();
+                    }
                     selectedPosition = WeekCalendarViewbk.this.getCurrentItem();
                 }
             }
@@ -176,9 +178,9 @@ public class WeekCalendarViewbk extends ViewPager implements ICalendarView {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(year, month, day);
-        // Week index counted from startDay. Example: a date 15 days after startDay gives 15 / 7 =
-        // page 2.
-        int position = (int) ((c.getTimeInMillis() - startDay.getTimeInMillis()) / 86400000L) / 7;
+        // Week index counted from startDay, days rounded since a daylight saving day is an hour
+        // short or long. Example: a date 15 days after startDay gives 15 / 7 = page 2.
+        int position = (int) Math.round((c.getTimeInMillis() - startDay.getTimeInMillis()) / 86400000.0) / 7;
         this.setCurrentItem(position, smoothScroll);
         WeekFragment selectedFragment = null;
         int currentPagePosition = getCurrentItem();
@@ -224,6 +226,12 @@ public class WeekCalendarViewbk extends ViewPager implements ICalendarView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // A lifted tracked finger ends the tracking; later events no longer hold its index.
+                if (MotionEventCompat.getPointerId(ev, MotionEventCompat.getActionIndex(ev)) == this.activePointerId) {
+                    this.activePointerId = MotionEvent.INVALID_POINTER_ID;
+                }
+                break;
         }
         return handled;
     }
@@ -240,7 +248,7 @@ public class WeekCalendarViewbk extends ViewPager implements ICalendarView {
             child.measure(widthMeasureSpec, heightMeasureSpec);
         }
         int width = getMeasuredWidth();
-        int height = 0;
+        int height = getPaddingTop() + getPaddingBottom();
 
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
@@ -249,14 +257,12 @@ public class WeekCalendarViewbk extends ViewPager implements ICalendarView {
             height = heightSize;
         } else {
             if (null != child) {
-                height = child.getMeasuredHeight();
+                height += child.getMeasuredHeight();
             }
             if (heightMode == MeasureSpec.AT_MOST) {
                 height = Math.min(height, heightSize);
             }
         }
-
-        height += getPaddingTop() + getPaddingBottom();
 
         setMeasuredDimension(width, height);
     }

@@ -8,11 +8,14 @@ import static com.brarofen.calendar.ui.UiTestData.storedEvent;
 import static com.brarofen.calendar.ui.UiTestData.subscribe;
 import static com.brarofen.calendar.ui.UiTestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -27,15 +30,19 @@ import com.brarofen.calendar.ui.activity.PlayInfoActivity;
 import com.brarofen.calendar.ui.activity.SubscribeActivity;
 import com.brarofen.calendar.ui.model.ICardModel;
 import com.brarofen.calendar.ui.widget.DayView;
+import com.brarofen.calendar.ui.widget.WeekCalendarView;
+import com.brarofen.calendar.util.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
@@ -124,6 +131,61 @@ public class CalendarFragmentTest {
     days.get(5).performClick();
     waitFor(() -> fragment.eventList.getSelectedItemPosition() == 10);
     assertTrue(days.get(5).isSelected());
+  }
+
+  /**
+   * The week strip: a forced scroll before any pick shows today; a week's first day in summer time
+   * shows its own week; a jump after a slide shows the week in place; a lifted first finger is no
+   * longer tracked.
+   */
+  @Test
+  public void weekStripShowsThePickedWeek() {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+    try {
+      WeekCalendarView view = start().weekCalendarView;
+      WeekCalendarView fresh = new WeekCalendarView(activity);
+      fresh.scrollToPage(Calendar.MONDAY, true);
+      assertTrue(TimeUtils.isSameDay(fresh.getToday(), fresh.getSelectedDate()));
+
+      view.scrollToPage(Calendar.MONDAY, false);
+      view.setSelectedDay(2024, Calendar.JULY, 15, false);
+      assertTrue(shownWeek(view).getChildAt(0).isSelected());
+      shadowOf(Looper.getMainLooper()).idle();
+      view.setSelectedDay(2024, Calendar.JULY, 22, true);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      view.setSelectedDay(2024, Calendar.JULY, 15, false);
+      assertEquals(0f, shownWeek(view).getTranslationX(), 0f);
+
+      view.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+      view.onInterceptTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 0, 1));
+      view.onInterceptTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 1));
+      assertFalse(view.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 1)));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
+  }
+
+  private static ViewGroup shownWeek(WeekCalendarView view) {
+    for (int i = 0; i < view.getChildCount(); i++) {
+      if (view.getChildAt(i).getVisibility() == View.VISIBLE) {
+        return (ViewGroup) view.getChildAt(i);
+      }
+    }
+    return null;
+  }
+
+  /** An event of the pointers with these ids, each 100px right of the one before. */
+  private static MotionEvent touch(int action, int... ids) {
+    MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+    for (int i = 0; i < ids.length; i++) {
+      properties[i] = new MotionEvent.PointerProperties();
+      properties[i].id = ids[i];
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = 10 + 100 * i;
+    }
+    return MotionEvent.obtain(0, 0, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
   }
 
   /**

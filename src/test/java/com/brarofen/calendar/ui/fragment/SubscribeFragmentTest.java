@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -196,18 +197,30 @@ public class SubscribeFragmentTest {
     waitForRows(fragment, 1);
     assertEquals("Kitchen Club", text(row(fragment, 0), R.id.text_title));
 
-    // emptied: the plain list comes back once the box has stayed empty
-    fragment.searchEdit.setText("");
+    // emptied by its clear icon: the plain list comes back once the box has stayed empty
+    int icon = fragment.searchEdit.getWidth() - 1;
+    touch(fragment.searchEdit, MotionEvent.ACTION_DOWN, icon);
+    touch(fragment.searchEdit, MotionEvent.ACTION_UP, icon);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     waitForRows(fragment, 4);
 
+    // a touch that begins on the text and ends on the icon clears nothing
     fragment.searchEdit.setText("dragon");
+    touch(fragment.searchEdit, MotionEvent.ACTION_DOWN, 1);
+    touch(fragment.searchEdit, MotionEvent.ACTION_UP, icon);
+    assertEquals("dragon", fragment.searchEdit.getText().toString());
     fragment.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     waitForRows(fragment, 1);
     // closing the search box also brings the plain list back
     controller.get().findViewById(android.support.v7.appcompat.R.id.action_mode_close_button).performClick();
     waitForRows(fragment, 4);
     assertFalse(fragment.searchEdit.isShown());
+  }
+
+  private static void touch(View view, int action, float x) {
+    MotionEvent event = MotionEvent.obtain(0, 0, action, x, 1, 0);
+    view.dispatchTouchEvent(event);
+    event.recycle();
   }
 
   @Test
