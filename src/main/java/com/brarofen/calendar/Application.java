@@ -29,7 +29,7 @@ public class Application extends android.app.Application {
         // -1 marks a first install, which is not an upgrade; the flag is set only when the stored
         // version code is older.
         if (oldVersionCode != -1 && oldVersionCode < newVersionCode) {
-          PreferenceUtils.putBoolean2("pref_key_update", true);
+          PreferenceUtils.putBoolean("pref_key_update", true);
         }
       }
     });

@@ -140,7 +140,7 @@ public class CalendarSyncService extends Service {
         // The elapsed time since the last subscription report. When the preference has never been
         // stored, this is roughly the current time, so the report runs.
         long reportInterval = currentTimeMillis -
-            PreferenceUtils.getLong2("pref_key_report_time");
+            PreferenceUtils.getLong("pref_key_report_time");
         // The subscription report is sent at most once per day: one log event per subscribed
         // calendar.
         if (reportInterval >= AlarmManager.INTERVAL_DAY) {
@@ -156,7 +156,7 @@ public class CalendarSyncService extends Service {
             LogHelper.logEvent("cal_subscription", stringMap);
           }
           cursor.close();
-          PreferenceUtils.putLong2("pref_key_report_time", currentTimeMillis);
+          PreferenceUtils.putLong("pref_key_report_time", currentTimeMillis);
         }
 
         if (NetworkUtil.isNetworkAvailable(GlobalConfig.getAppContext())) {
@@ -165,7 +165,7 @@ public class CalendarSyncService extends Service {
           syncing = true;
           syncObservable.setChanged();
           syncObservable.notifyObservers();
-          PreferenceUtils.putLong2("pref_key_sync_time", currentTimeMillis);
+          PreferenceUtils.putLong("pref_key_sync_time", currentTimeMillis);
           // The next sync is always rescheduled 300000 ms (5 minutes) later, whether or not the
           // network is up. FLAG_UPDATE_CURRENT reuses one PendingIntent, so repeated scheduling
           // keeps a single alarm.

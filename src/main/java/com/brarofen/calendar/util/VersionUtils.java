@@ -15,10 +15,10 @@ public class VersionUtils {
       PackageInfo packageInfo = context.getPackageManager().
           getPackageInfo(context.getPackageName(), 16384);
       int versionCode = packageInfo.versionCode;
-      int currentVersion = PreferenceUtils.getInt2("key_old_version_code");
+      int currentVersion = PreferenceUtils.getInt("key_old_version_code");
       if (versionCode > currentVersion) {
         listener.onVersionUpdated(currentVersion, versionCode);
-        PreferenceUtils.putInt2("key_old_version_code", versionCode);
+        PreferenceUtils.putInt("key_old_version_code", versionCode);
       }
     } catch (PackageManager.NameNotFoundException e) {
       return;

@@ -47,7 +47,7 @@ public class RequestManager {
         if (host != null) {
             return host + "/api/v1" + path;
         }
-        if (PreferenceUtils.getBoolean2("pref_debug_mode", false)) {
+        if (PreferenceUtils.getBoolean("pref_debug_mode", false)) {
             return "http://cal.staging.example/api/v1" + path;
         } else {
             return "http://cal.service.example/api/v1" + path;

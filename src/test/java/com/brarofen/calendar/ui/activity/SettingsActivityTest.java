@@ -23,7 +23,7 @@ public class SettingsActivityTest {
     assertEquals("1.0", activity.findPreference("pref_version").getSummary());
 
     click(activity, "pref_debug_mode");
-    assertTrue(PreferenceUtils.getBoolean2("pref_debug_mode", false));
+    assertTrue(PreferenceUtils.getBoolean("pref_debug_mode", false));
 
     click(activity, "pref_feedback");
     Intent next = shadowOf(activity).getNextStartedActivity();
