@@ -13,6 +13,8 @@ import com.brarofen.calendar.io.image.Image;
 import com.brarofen.calendar.io.image.ImageLoader;
 import com.brarofen.calendar.io.image.NetImage;
 import com.brarofen.calendar.ui.activity.EventDetailActivity;
+import com.brarofen.calendar.ui.activity.PlayInfoActivity;
+import com.brarofen.calendar.ui.util.CalendarHelper;
 
 import java.util.ArrayList;
 
@@ -58,7 +60,18 @@ public class DramaCardModel extends CardModelImpl {
 
   @Override
   public final Runnable getPlayAction(final Context context) {
-    return new DramaCardModel$2(this, context);
+    return new Runnable() {
+      @Override
+      public void run() {
+        // A null episode or a null or empty play list makes the action do nothing, as in hasPlayInfo.
+        Episode episode = (Episode) event.getContent();
+        if (episode != null && episode.getPlayInfo() != null && !episode.getPlayInfo().isEmpty()) {
+          // Records the play before opening the play list screen, tagged with source "card".
+          CalendarHelper.markAsWatched(event);
+          PlayInfoActivity.launch((FragmentActivity) context, episode.getPlayInfo(), event, "card");
+        }
+      }
+    };
   }
 
   @Override

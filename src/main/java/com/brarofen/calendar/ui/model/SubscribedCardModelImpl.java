@@ -8,6 +8,7 @@ import com.brarofen.calendar.bean.Vertical;
 import com.brarofen.calendar.io.image.Image;
 import com.brarofen.calendar.io.image.ImageLoader;
 import com.brarofen.calendar.io.image.NetImage;
+import com.brarofen.calendar.ui.activity.CalendarDetailActivity;
 
 public class SubscribedCardModelImpl<T extends ICalendarContent> implements ISubScribedCardModel {
 
@@ -61,7 +62,13 @@ public class SubscribedCardModelImpl<T extends ICalendarContent> implements ISub
   @Override
   public final Runnable getDetailAction(final Context context) {
     // Opens the calendar detail with source 1.
-    return new SubscribedCardModelImpl$1(this, context);
+    return new Runnable() {
+      @Override
+      public void run() {
+        // Source 1 marks an opening from a subscribed card.
+        CalendarDetailActivity.launch(context, 1, calendar);
+      }
+    };
   }
 
   @Override
