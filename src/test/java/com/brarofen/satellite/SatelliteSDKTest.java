@@ -122,7 +122,7 @@ public class SatelliteSDKTest {
 
     alarmService.startCommand(0, 2);
     assertEquals(1, activeLines());
-    app.getSharedPreferences(app.getPackageName(), 0).edit()
+    app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
         .putLong("last_active_time", System.currentTimeMillis() - 11 * 3600 * 1000L - 1).commit();
     alarmService.startCommand(0, 3);
     assertEquals(2, activeLines());

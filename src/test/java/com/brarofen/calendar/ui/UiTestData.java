@@ -71,12 +71,11 @@ public final class UiTestData {
 
   public static Event<Episode> episode(long calendarId, long eventId, long startTime, boolean handled) {
     boolean happened = startTime < System.currentTimeMillis();
-    Event<Episode> event = GSON.fromJson("{eventId:" + eventId + ",calendarId:" + calendarId
+    return GSON.fromJson("{eventId:" + eventId + ",calendarId:" + calendarId
         + ",startTime:" + startTime + ",exact:true,happened:" + happened + ",handled:" + handled
         + ",notify:true,vertical:'anime',content:{dramaName:'Show " + calendarId + "',episodeName:'Episode name "
         + eventId + "',episodeNum:'" + eventId % 100 + "',playInfo:" + PLAYERS + "}}",
         new TypeToken<Event<Episode>>() {}.getType());
-    return event;
   }
 
   /** The event as the provider now holds it. */

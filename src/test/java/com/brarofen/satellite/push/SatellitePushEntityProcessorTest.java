@@ -51,7 +51,7 @@ public class SatellitePushEntityProcessorTest {
   }
 
   private void lastNotifiedAgo(long millis) {
-    service.getSharedPreferences(service.getPackageName(), 0).edit()
+    service.getSharedPreferences(service.getPackageName(), Context.MODE_PRIVATE).edit()
         .putLong("notification_last_time", System.currentTimeMillis() - millis).commit();
   }
 

@@ -158,7 +158,7 @@ public class CalendarFragmentTest {
       assertEquals(0f, shownWeek(view).getTranslationX(), 0f);
 
       view.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
-      view.onInterceptTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 0, 1));
+      view.onInterceptTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1));
       view.onInterceptTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 1));
       assertFalse(view.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 1)));
     } finally {
