@@ -26,12 +26,10 @@ public class NotificationManager {
   }
   
   public final void logNotification(Notification notification, String where, String type) {
-    String info = "Notification " + type + ": at " + where + " : " + "tickerText:" + notification.tickerText;
     logImpression(type);
   }
   
   public void logImpression(String type) {
-    String event = "notification [type]:" + type + " " + "onImpression";
   }
 
 }

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import java.util.Random;
 
 public class NotificationService extends IntentService {
-  private static final String TAG = NotificationService.class.getSimpleName();
 
   public NotificationService(String name) {
     super(name);
@@ -31,7 +30,6 @@ public class NotificationService extends IntentService {
     if (action != null && action.equals(ACTION)) {
       String packageName = intent.getStringExtra(INTENT_PACKAGE_NAME);
       if (TextUtils.isEmpty(packageName) || !packageName.equals(getPackageName())) {
-        new StringBuilder("packageName is illegal in ").append(getPackageName()).append("'s broadcastReceiver");
         return;
       }
       PendingIntent pendingIntent = intent.getParcelableExtra(INTENT_ORIGIN_PENDING_INTENT);
@@ -42,8 +40,6 @@ public class NotificationService extends IntentService {
           @Override
           public void onSendFinished(PendingIntent pendingIntent, Intent fillInIntent,
               int resultCode, String resultData, Bundle resultExtras) {
-            String tag = TAG;
-            new StringBuilder("notification has been clicked, type is ").append(notificationType);
             logClick(notificationType, 0);
           }
 
@@ -76,8 +72,6 @@ public class NotificationService extends IntentService {
   }
 
   public void logClick(String notificationType, int position) {
-    String event =
-        "notification [type]:" + notificationType + " ; [position]:" + position;
   }
 
 }

@@ -166,7 +166,6 @@ public class DefaultPushEntityParser implements PushEntityParser {
         }
       }
     }
-    new StringBuilder("Send the intent, ").append(intent);
     String target =
         intent.getTarget() == null ? "activity" : intent
             .getTarget().toLowerCase();
@@ -201,7 +200,6 @@ public class DefaultPushEntityParser implements PushEntityParser {
     int bitwiseStatus = 0;
     if (redirect.getDownload() != null) {
       PushEntityV1.Download download = redirect.getDownload();
-      new StringBuilder("Got push download, ").append(download.toString());
       String type = download.getType();
       DownloadHandler downloadHandler = downloadHandlers.get(type);
       boolean downloadHandled =

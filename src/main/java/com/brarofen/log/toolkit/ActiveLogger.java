@@ -26,7 +26,7 @@ public class ActiveLogger implements AlarmService.ScheduleChecker {
     if (isActiveTimedOut(service)) {
       executor.execute();
       SharedPreferences sharedPreferences =
-              service.getSharedPreferences(service.getPackageName(), 0);
+              service.getSharedPreferences(service.getPackageName(), Context.MODE_PRIVATE);
       sharedPreferences.edit().putLong("last_active_time", System.currentTimeMillis()).commit();
       shouldSchedule = true;
     }
@@ -36,7 +36,7 @@ public class ActiveLogger implements AlarmService.ScheduleChecker {
       new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
         @Override
         public void run() {
-          ((AlarmService.Callback) callback).onFinished();
+          callback.onFinished();
         }
       }, 15000);
     }
@@ -44,7 +44,7 @@ public class ActiveLogger implements AlarmService.ScheduleChecker {
 
   public static boolean isActiveTimedOut(Context context) {
     SharedPreferences sharedPreferences =
-            context.getSharedPreferences(context.getPackageName(), 0);
+            context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     long duration = System.currentTimeMillis()
             - sharedPreferences.getLong("last_active_time", 0L);
     if (duration < 0) {

@@ -57,8 +57,8 @@ public class SatellitePushEntityParser implements PushEntityConsumer, PushEntity
         if (flag == 0
             && !TextUtils.isEmpty(redirect.getUrl()))
         {
-            boolean redirectUrl = handleRedirectUrl(redirect.getUrl());
-            if (redirectUrl)
+            boolean urlOpened = handleRedirectUrl(redirect.getUrl());
+            if (urlOpened)
                 flag |= 4;
         }
         return flag;
@@ -70,11 +70,10 @@ public class SatellitePushEntityParser implements PushEntityConsumer, PushEntity
         if (TextUtils.isEmpty(redirectUrl)) return false;
         if (!redirectUrl.startsWith("http://")
             && !redirectUrl.startsWith("https://")) return false;
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl));
-        new StringBuilder("Got push redirect to ").append(redirectUrl).append(", the intent is ").append(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl));
         // NEW_TASK is required because the context here may not be an Activity.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
         return true;
     }
 
@@ -128,7 +127,6 @@ public class SatellitePushEntityParser implements PushEntityConsumer, PushEntity
             notificationManager.wrapContentIntent(notification, srcChannel);
         notificationManager.systemManager.notify("PUSH_NOTIFY", id, newNotification);
         notificationManager.logNotification(notification, "notify notification", srcChannel);
-        new StringBuilder("Got push notification, id is ").append(id).append(", msg is ").append(msg.toString());
     }
 
 }

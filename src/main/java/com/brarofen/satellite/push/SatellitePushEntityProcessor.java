@@ -12,7 +12,6 @@ import com.brarofen.push.PushEntityProcessor;
 import com.brarofen.push.protocol.PushEntityV1;
 import com.brarofen.push.protocol.StandardPushEntity;
 
-import java.util.Date;
 import java.util.HashSet;
 
 /**
@@ -58,8 +57,6 @@ public class SatellitePushEntityProcessor implements PushEntityProcessor
                     }
                     if (hasNotifiedRecently)
                     {
-                        new StringBuilder("Has notified recently, wait some hours, lastTime=").append(new Date())
-                            .append(", ");
                         // Returning true marks the entity as handled even though it is dropped.
                         return true;
                     } else
@@ -81,7 +78,6 @@ public class SatellitePushEntityProcessor implements PushEntityProcessor
                 boolean hasConsumedRecently = hasConsumedRecently(pEntity);
                 if (hasConsumedRecently)
                 {
-                    new StringBuilder("This push is duplicated, ").append(pEntity);
                     return true;
                 } else
                 {
