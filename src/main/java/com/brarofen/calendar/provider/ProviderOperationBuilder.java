@@ -91,11 +91,11 @@ public class ProviderOperationBuilder {
         // The path segment is the event_id, which the provider matches against the event_id
         // column.
         Uri update = CalendarContract.Event.eventContentUri.buildUpon().appendPath(String.valueOf(event.getEventId())).build();
-        ContentProviderOperation mockNotifyOperation = ContentProviderOperation.newUpdate(update)
+        ContentProviderOperation updateOperation = ContentProviderOperation.newUpdate(update)
                 .withValue(CalendarContract.Event.notify, String.valueOf(event.isNotify()))
                 .withValue(CalendarContract.Event.handled, String.valueOf(event.isHandled()))
                 .build();
-        operations.add(mockNotifyOperation);
+        operations.add(updateOperation);
         return this;
     }
 

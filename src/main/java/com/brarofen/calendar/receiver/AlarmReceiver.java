@@ -36,7 +36,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       // thread.
       CommonUtils.executeAsyncTask(new AsyncTask<Void, Void, List<Event>>() {
         @Override
-        protected List<Event> doInBackground(Void... paramars) {
+        protected List<Event> doInBackground(Void... params) {
           List<Event> eventList = new ArrayList<Event>();
           Calendar calendar = Calendar.getInstance();
           calendar.set(Calendar.SECOND, 0);

@@ -132,9 +132,9 @@ public class CalendarSyncService extends Service {
       final String action = intent.getAction();
       if ("sync".equals(action)) {
         AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
-        Intent i = new Intent(service.getApplicationContext(), CalendarSyncService.class);
-        i.setAction("sync");
-        PendingIntent pendingIntent = PendingIntent.getService(service.getApplicationContext(), 0, i,
+        Intent syncIntent = new Intent(service.getApplicationContext(), CalendarSyncService.class);
+        syncIntent.setAction("sync");
+        PendingIntent pendingIntent = PendingIntent.getService(service.getApplicationContext(), 0, syncIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
         long currentTimeMillis = System.currentTimeMillis();
         // The elapsed time since the last subscription report. When the preference has never been

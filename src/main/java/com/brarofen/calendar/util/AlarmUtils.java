@@ -19,7 +19,7 @@ public class AlarmUtils {
     BaseIntent baseIntent = new BaseIntent();
     baseIntent.setClass(AlarmReceiver.class);
     baseIntent.setAction("com.brarofen.calendar.timetable");
-    WrapperPendingIntent wakeUpIntent = new WrapperPendingIntent(2, 0, baseIntent);
+    WrapperPendingIntent wakeUpIntent = new WrapperPendingIntent(WrapperPendingIntent.BROADCAST_INTENT, 0, baseIntent);
 
     Calendar calendar = Calendar.getInstance();
     calendar.set(Calendar.HOUR_OF_DAY, 10);
@@ -32,7 +32,7 @@ public class AlarmUtils {
     }
 
     // repeats once a day
-    alarmManager.scheduleInexactRepeating(new Alarm(1, calendar.getTimeInMillis(),
-        86400000L, wakeUpIntent));
+    alarmManager.scheduleInexactRepeating(new Alarm(android.app.AlarmManager.RTC, calendar.getTimeInMillis(),
+        android.app.AlarmManager.INTERVAL_DAY, wakeUpIntent));
   }
 }

@@ -15,10 +15,10 @@ import com.brarofen.calendar.ui.activity.SettingsActivity;
 
 public class CommonUtils {
   public static int dipToPx(float dip) {
-    Resources r = Resources.getSystem();
+    Resources resources = Resources.getSystem();
     float px =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
-            r.getDisplayMetrics());
+            resources.getDisplayMetrics());
     return (int) px;
   }
 

@@ -60,17 +60,17 @@ public class NotificationUtils
             PendingIntent.getActivity(context, 1, detailIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Episode params = ((Episode) event.getContent());
+        Episode episode = ((Episode) event.getContent());
         /*
          * notification play action broadcasts "play" to NotificationReceiver
          */
         Intent playIntent = null;
         PendingIntent playPendingIntent = null;
-        if (params.getPlayInfo() != null && params.getPlayInfo().size() > 0)
+        if (episode.getPlayInfo() != null && episode.getPlayInfo().size() > 0)
         {
           playIntent = new Intent(context, NotificationReceiver.class);
           playIntent.setAction("play");
-          playIntent.putExtra("playInfo", params.getPlayInfo());
+          playIntent.putExtra("playInfo", episode.getPlayInfo());
           playIntent.putExtra("events", events);
           playPendingIntent =
               PendingIntent.getBroadcast(context, 3, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -146,7 +146,7 @@ public class NotificationUtils
           mainIntent.putExtra("key_page_index", 1);
           mainIntent.putExtra("events", eventsCopy);
           mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          PendingIntent detailPendingIntent =
+          PendingIntent mainPendingIntent =
               PendingIntent.getActivity(context, 2, mainIntent,
                   PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -166,7 +166,7 @@ public class NotificationUtils
               .setTicker(animeTitle)
               .setWhen(System.currentTimeMillis())
               .setSmallIcon(R.drawable.ic_stat_notify)
-              .setContentIntent(detailPendingIntent)
+              .setContentIntent(mainPendingIntent)
               .setAutoCancel(true)
               .setDeleteIntent(removePendingIntent)
               .setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));

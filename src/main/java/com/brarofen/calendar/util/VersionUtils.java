@@ -13,11 +13,11 @@ public class VersionUtils {
   public static void checkVersionUpgrade(Context context, OnUpdateListener listener) {
     try {
       PackageInfo packageInfo = context.getPackageManager().
-          getPackageInfo(context.getPackageName(), 16384);
+          getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
       int versionCode = packageInfo.versionCode;
-      int currentVersion = PreferenceUtils.getInt("key_old_version_code");
-      if (versionCode > currentVersion) {
-        listener.onVersionUpdated(currentVersion, versionCode);
+      int oldVersionCode = PreferenceUtils.getInt("key_old_version_code");
+      if (versionCode > oldVersionCode) {
+        listener.onVersionUpdated(oldVersionCode, versionCode);
         PreferenceUtils.putInt("key_old_version_code", versionCode);
       }
     } catch (PackageManager.NameNotFoundException e) {
