@@ -2,9 +2,6 @@ package com.brarofen.calendar.alarm;
 
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-
-import com.brarofen.calendar.receiver.AlarmReceiver;
 
 import java.io.Serializable;
 
@@ -84,12 +81,7 @@ public class Alarm implements Serializable {
     this.triggerAtMillis = triggerAtMillis;
   }
 
-  /**
-   * The result comes only from the wrapped operation; the intent built here is not used.
-   */
   public PendingIntent getOperation(Context context) {
-    Intent intent = new Intent();
-    intent.setClass(context, AlarmReceiver.class);
     return operation.getPendingInent(context);
   }
 

@@ -148,7 +148,7 @@ public class CalendarSyncService extends Service {
               CalendarContract.Calendar.calendarContentUri, null, null, null, null);
           // This loop has no null check, unlike AlarmReceiver, so a null cursor would throw here.
           while (cursor.moveToNext()) {
-            com.brarofen.calendar.bean.Calendar calendar = CalendarFactory.newCalendar(cursor);
+            Calendar calendar = CalendarFactory.newCalendar(cursor);
             Map<String, String> stringMap = new HashMap<>();
             stringMap.put("event_type", "subscribed_calendar");
             stringMap.put("calendar_id", String.valueOf(calendar.getCalendarId()));
@@ -175,7 +175,7 @@ public class CalendarSyncService extends Service {
           Cursor cursor = GlobalConfig.getAppContext().getContentResolver().query(
               CalendarContract.Calendar.calendarContentUri, null, null, null, null);
           while (cursor.moveToNext()) {
-            final com.brarofen.calendar.bean.Calendar calendar = CalendarFactory.newCalendar(cursor);
+            final Calendar calendar = CalendarFactory.newCalendar(cursor);
             // RequestManager.sync runs the request on this worker thread and answers before it
             // returns, so syncing stays set until every calendar has been merged.
             RequestManager.sync(calendar, new Response.Listener<SyncResponse<ICalendarContent, IEventContent>>() {
