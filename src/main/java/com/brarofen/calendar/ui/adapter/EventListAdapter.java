@@ -36,11 +36,11 @@ public class EventListAdapter extends BaseAdapter {
       return -1;
     }
 
-    final long guess = time.getTimeInMillis();
+    final long timeMillis = time.getTimeInMillis();
     final int count = getCount();
     int i = 0;
     while (i < count) {
-      if (getModel(i).getCalendar().getTimeInMillis() >= guess) {
+      if (getModel(i).getCalendar().getTimeInMillis() >= timeMillis) {
         return i;
       }
       i++;

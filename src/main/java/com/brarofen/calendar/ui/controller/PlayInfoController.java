@@ -56,12 +56,12 @@ public class PlayInfoController {
                                                if (!model.installed) {
                                                  // The dialog must be hosted by a PlayInfoActivity or
                                                  // this cast fails.
-                                                 PlayInfoActivity a = (PlayInfoActivity) dialog.getActivity();
-                                                 a.startActivityForResult(PlayUtils.buildPlayIntent(a, model.info, event, source), 0);
+                                                 PlayInfoActivity activity = (PlayInfoActivity) dialog.getActivity();
+                                                 activity.startActivityForResult(PlayUtils.buildPlayIntent(activity, model.info, event, source), 0);
                                                  ((PlayInfoActivity) dialog.getActivity()).appId = model.info.getAppId();
                                                } else {
-                                                 PlayInfoActivity a = (PlayInfoActivity) dialog.getActivity();
-                                                 a.startActivity(PlayUtils.buildPlayIntent(a, model.info, event, source));
+                                                 PlayInfoActivity activity = (PlayInfoActivity) dialog.getActivity();
+                                                 activity.startActivity(PlayUtils.buildPlayIntent(activity, model.info, event, source));
                                                }
                                                // The dialog closes after any choice.
                                                dialog.dismiss();

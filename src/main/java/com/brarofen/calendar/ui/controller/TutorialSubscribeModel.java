@@ -22,13 +22,12 @@ public class TutorialSubscribeModel extends SubscribeModelImpl {
     @Override
     public Image newImage(Calendar calendar) {
         Resources resources = GlobalConfig.getAppContext().getResources();
-        Image image = new NetImage(
+        return new NetImage(
                 resources.getDimensionPixelSize(R.dimen.drama_event_detail_cover_width),
                 resources.getDimensionPixelSize(R.dimen.drama_event_detail_cover_height),
                 calendar.getImage(),
                 resources.getDrawable(R.drawable.cover_placeholder_medium)
         );
-        return image;
     }
 
 }

@@ -21,9 +21,9 @@ public class PlayInfoModel implements Comparable {
   public int compareTo(Object another) {
     // A null or foreign argument compares as equal instead of throwing.
     if (another == null || !(another instanceof PlayInfoModel)) return 0;
-    PlayInfoModel model2 = (PlayInfoModel) another;
+    PlayInfoModel otherModel = (PlayInfoModel) another;
     // Players that are not installed weigh 1000 less
     return (installed ? info.getWeight() : info.getWeight() - 1000)
-        - (model2.installed ? model2.info.getWeight() : model2.info.getWeight() - 1000);
+        - (otherModel.installed ? otherModel.info.getWeight() : otherModel.info.getWeight() - 1000);
   }
 }

@@ -54,19 +54,19 @@ public class SubscribedAnimeCardModel implements ISubScribedCardModel {
   }
 
   public final String getLastEpisodeText() {
-    String updateTime = calendar.getContent().getLastEpisode();
-    if (updateTime != null) {
+    String lastEpisode = calendar.getContent().getLastEpisode();
+    if (lastEpisode != null) {
       // A purely numeric value such as "12" is first wrapped in the episode formatter. Other text
       // is passed on as it is.
-      if (updateTime.matches("[0-9]+"))
-        updateTime =
-            String.format(GlobalConfig.getAppContext().getString(R.string.last_episode_formatter), updateTime);
-      updateTime =
+      if (lastEpisode.matches("[0-9]+"))
+        lastEpisode =
+            String.format(GlobalConfig.getAppContext().getString(R.string.last_episode_formatter), lastEpisode);
+      lastEpisode =
           String.format(GlobalConfig.getAppContext().getString(R.string.subscribed_last_episode_formatter),
-              updateTime);
+              lastEpisode);
     }
     // Returns null when the anime has no last episode.
-    return updateTime;
+    return lastEpisode;
   }
 
 }

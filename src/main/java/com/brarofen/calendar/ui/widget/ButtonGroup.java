@@ -31,11 +31,9 @@ public class ButtonGroup extends ViewGroup implements View.OnClickListener {
   public ButtonGroup(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     this.context = context;
-    // Index 1 is read as the row count (default 1) and index 0 as the empty text; the order
-    // follows the ButtonTable styleable.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonTable);
-    rows = a.getInt(1, 1);
-    String emptyText = a.getString(0);
+    rows = a.getInt(R.styleable.ButtonTable_rowCount, 1);
+    String emptyText = a.getString(R.styleable.ButtonTable_emptyText);
     a.recycle();
 
     titleView = new TextView(context);

@@ -33,8 +33,8 @@ public class ButtonTable extends TableLayout implements View.OnClickListener {
     super(context, attrs);
     LayoutInflater inflater = LayoutInflater.from(context);
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonTable);
-    rowCount = a.getInt(1, 1);
-    String emptyText = a.getString(0);
+    rowCount = a.getInt(R.styleable.ButtonTable_rowCount, 1);
+    String emptyText = a.getString(R.styleable.ButtonTable_emptyText);
     a.recycle();
 
     emptyView = new TextView(context);

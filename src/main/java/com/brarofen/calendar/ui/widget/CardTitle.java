@@ -29,7 +29,7 @@ public class CardTitle extends FrameLayout {
 
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CardTitle);
     // A missing attribute gives null text.
-    title.setText(typedArray.getText(0));
+    title.setText(typedArray.getText(R.styleable.CardTitle_titleText));
     typedArray.recycle();
 
   }

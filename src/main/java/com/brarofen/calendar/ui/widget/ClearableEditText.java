@@ -3,6 +3,7 @@ package com.brarofen.calendar.ui.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -123,7 +124,7 @@ public class ClearableEditText extends EditText {
     return super.verifyDrawable(who) || (who == clearDrawable);
   }
 
-  @TargetApi(11) @Override public void jumpDrawablesToCurrentState() {
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB) @Override public void jumpDrawablesToCurrentState() {
     super.jumpDrawablesToCurrentState();
     if (clearDrawable != null) {
       clearDrawable.jumpToCurrentState();

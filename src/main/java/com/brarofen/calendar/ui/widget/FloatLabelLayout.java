@@ -42,16 +42,14 @@ public final class FloatLabelLayout extends RelativeLayout {
     super(context, attrs, defStyle);
 
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FloatLabelLayout);
-    // Index 2 is the horizontal label padding (default 9dp), index 0 the text and index 1 the text
-    // appearance.
-    final int hpad = a.getDimensionPixelSize(2, CommonUtils.dipToPx(9));
-    labelText = a.getText(0);
+    final int hpad = a.getDimensionPixelSize(R.styleable.FloatLabelLayout_floatLabelTextSidePadding, CommonUtils.dipToPx(9));
+    labelText = a.getText(R.styleable.FloatLabelLayout_floatLabelText);
 
     labelView = new TextView(context);
     labelView.setPadding(hpad, 0, hpad, 0);
     labelView.setVisibility(View.INVISIBLE);
     labelView.setTextAppearance(context,
-        a.getResourceId(1, android.R.style.TextAppearance_Small));
+        a.getResourceId(R.styleable.FloatLabelLayout_floatLabelTextAppearance, android.R.style.TextAppearance_Small));
     addView(labelView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
     a.recycle();

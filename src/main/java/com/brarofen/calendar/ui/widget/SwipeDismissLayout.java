@@ -259,7 +259,7 @@ public class SwipeDismissLayout extends FrameLayout {
     ViewHelper.setTranslationX(card, dx);
     // The done icon's progress runs 0..1 over the threshold distance; with a threshold of 100 px,
     // dx 50 gives half alpha, half scale and 30 degrees of rotation.
-    float alphaPercent = ((float) dx / (float) dismissThreshold);
+    float alphaPercent = (dx / dismissThreshold);
     if (alphaPercent > 1) alphaPercent = 1;
     ViewHelper.setAlpha(icDone, alphaPercent);
     ViewHelper.setRotation(icDone, 60 * (1 - alphaPercent));
@@ -386,7 +386,6 @@ public class SwipeDismissLayout extends FrameLayout {
                         .setListener(null)
                         .setDuration(0)
                         .start();
-                    OnDismissCallback callback = dismissCallback;
                     resetViews();
                   }
                 }

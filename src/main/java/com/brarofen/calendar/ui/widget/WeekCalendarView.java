@@ -58,8 +58,7 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
   public WeekCalendarView(Context context, AttributeSet attrs) {
     super(context, attrs);
     workCalendar = Calendar.getInstance();
-    // -1 means no pointer is being tracked.
-    pendingPointerId = activePointerId = -1;
+    pendingPointerId = activePointerId = MotionEvent.INVALID_POINTER_ID;
     weekViews = new WeekView[2];
     decelerateInterpolator = new DecelerateInterpolator();
     selectedDate = TimeUtils.getDayStart();
@@ -78,8 +77,8 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
   private void initWeekViews(Context context) {
     WeekView.OnDayViewClickListener dayClickListener = new WeekView.OnDayViewClickListener() {
       @Override
-      public void onDayClick(int year, int mouth, int day) {
-        setDate(year, mouth, day, false, true);
+      public void onDayClick(int year, int month, int day) {
+        setDate(year, month, day, false, true);
       }
     };
 
@@ -162,13 +161,13 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
   }
 
   @Override
-  public void setSelectedDay(int year, int mouth, int day, boolean animate) {
-    setDate(year, mouth, day, animate, false);
+  public void setSelectedDay(int year, int month, int day, boolean animate) {
+    setDate(year, month, day, animate, false);
   }
 
-  private void setDate(int year, int mouth, int day, boolean animate, boolean isFromUser) {
-    selectedDate.set(year, mouth, day);
-    long millis = getWeekStartMillis(year, mouth, day);
+  private void setDate(int year, int month, int day, boolean animate, boolean isFromUser) {
+    selectedDate.set(year, month, day);
+    long millis = getWeekStartMillis(year, month, day);
 
     // previousWeekView is set before switching so the animation knows which view leaves.
     long oldMillis = currentWeekView.weekStart.getTimeInMillis();
@@ -180,7 +179,7 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
 
     currentWeekView.setStartDayInMillis(millis);
     if (dateChangedListener != null) {
-      dateChangedListener.onDateChanged(isFromUser, year, mouth, day);
+      dateChangedListener.onDateChanged(isFromUser, year, month, day);
     }
   }
 
@@ -217,10 +216,10 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
     }
   }
 
-  private long getWeekStartMillis(int year, int mouth, int day) {
+  private long getWeekStartMillis(int year, int month, int day) {
     Calendar date = Calendar.getInstance();
     date.clear();
-    date.set(year, mouth, day);
+    date.set(year, month, day);
 
     // Whole days from rangeStart, rounded since a daylight saving day is an hour short or long,
     // then floored to a week: e.g. offset 17 gives weekOffset 2, so rangeStart plus 14 days.
@@ -248,7 +247,7 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
       break;
     }
     case MotionEvent.ACTION_MOVE: {
-      if (activePointerId == -1) {
+      if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
         break;
       }
       final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
@@ -265,7 +264,7 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
       // A lifted tracked finger ends the tracking, as later events no longer hold its index.
       if (MotionEventCompat.getPointerId(ev, MotionEventCompat.getActionIndex(ev))
           == activePointerId) {
-        activePointerId = -1;
+        activePointerId = MotionEvent.INVALID_POINTER_ID;
       }
       break;
     }
@@ -327,7 +326,7 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
         // spread evenly.
         if (i != 0) {
           View gapView = new View(context);
-          LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) generateDefaultLayoutParams();
+          LinearLayout.LayoutParams params = generateDefaultLayoutParams();
           params.width = 0;
           params.height = 0;
           params.weight = 1.0f;
@@ -383,7 +382,7 @@ public class WeekCalendarView extends FrameLayout implements ICalendarView {
     }
 
     public interface OnDayViewClickListener {
-      void onDayClick(int year, int mouth, int day);
+      void onDayClick(int year, int month, int day);
     }
   }
 }
