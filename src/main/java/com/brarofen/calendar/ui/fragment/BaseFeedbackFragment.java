@@ -45,8 +45,7 @@ public class BaseFeedbackFragment extends Fragment {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        Conversation defaultConversation;
-        defaultConversation = feedbackAgent.getDefaultConversation();
+        Conversation defaultConversation = feedbackAgent.getDefaultConversation();
         defaultConversation.addUserReply(text);
         if (!TextUtils.isEmpty(contact)) {
             if (userInfo.getContact() == null) {

@@ -153,14 +153,14 @@ public class BrowserFragment extends Fragment {
                         OvershootInterpolator interpolator = new OvershootInterpolator();
                         Animator anim1 = ObjectAnimator.ofFloat(btnClose, "translationY", 0);
                         anim1.setDuration(animDuration);
-                        ((ObjectAnimator) anim1).setInterpolator(interpolator);
+                        anim1.setInterpolator(interpolator);
 
                         Animator anim2 = ObjectAnimator.ofFloat(btnRefresh, "translationY", 0);
-                        ((ObjectAnimator) anim2).setInterpolator(interpolator);
+                        anim2.setInterpolator(interpolator);
                         anim2.setDuration(animDuration);
 
                         Animator anim3 = ObjectAnimator.ofFloat(btnMenu, "translationY", 0);
-                        ((ObjectAnimator) anim3).setInterpolator(interpolator);
+                        anim3.setInterpolator(interpolator);
                         anim3.setDuration(animDuration);
 
                         AnimatorSet animatorSet = new AnimatorSet();
@@ -233,7 +233,7 @@ public class BrowserFragment extends Fragment {
             // accessors must stay public with these names.
             Animator anim = ObjectAnimator.ofInt(BrowserFragment.this, "fakeProgress", 0, 80);
             anim.setDuration(GlobalConfig.getAppContext().getResources().getInteger(android.R.integer.config_longAnimTime));
-            ((ObjectAnimator) anim).setInterpolator(new DecelerateInterpolator());
+            anim.setInterpolator(new DecelerateInterpolator());
             anim.start();
         }
 

@@ -31,7 +31,6 @@ import com.brarofen.calendar.provider.CalendarContract;
 import com.brarofen.calendar.ui.util.CalendarCache;
 import com.brarofen.calendar.ui.util.CalendarHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UnknownFormatFlagsException;
 
@@ -145,7 +144,6 @@ public abstract class CalendarDetailFragment<T extends ICalendarContent, K exten
             @Override
             protected CalendarResponse doInBackground(Long... params) {
               CalendarResponse response = null;
-              ArrayList<Event<IEventContent>> events = new ArrayList<Event<IEventContent>>();
               // The selection argument is the id passed to execute, so the background thread does
               // not read the bundle itself.
               Cursor c = getActivity().getContentResolver().query(CalendarContract.Calendar.calendarContentUri, null, "calendar_id=?", new String[]{String.valueOf(params[0])}, null);
@@ -173,7 +171,6 @@ public abstract class CalendarDetailFragment<T extends ICalendarContent, K exten
             @Override
             protected CalendarResponse doInBackground(Long... params) {
               CalendarResponse response = null;
-              ArrayList<Event<IEventContent>> events = new ArrayList<Event<IEventContent>>();
               // The subquery finds the calendar ids linked to the event id in the map table; if
               // several calendars share the event, only the first row returned becomes the
               // response.

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -119,7 +120,7 @@ public class DramaEventDetailFragment extends Fragment {
 
     Calendar todayCalendar = TimeUtils.getDayStart();
     // whole days until the event starts
-    int countdown = (int) ((time - todayCalendar.getTimeInMillis()) / 86400000L);
+    int countdown = (int) ((time - todayCalendar.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
     // Zero or negative days show the about-to-happen text instead of a count.
     if (countdown <= 0) {
       textCountdown.setText(R.string.event_detail_about_to_happened);

@@ -58,7 +58,7 @@ public class FeedbackFragment extends Fragment {
     }
     // A missing contact map leaves the field empty; the map uses the key "plain" both here and
     // when sending.
-    editContactInfo.setText(userInfo.getContact() != null ? (String) userInfo.getContact().get("plain") : null);
+    editContactInfo.setText(userInfo.getContact() != null ? userInfo.getContact().get("plain") : null);
     return view;
   }
 

@@ -53,7 +53,7 @@ public class PlayInfoDialog extends DialogFragment {
       // reverseOrder relies on PlayInfoModel's natural ordering, so the largest models come first;
       // an element that is not Comparable would make the sort throw.
       Collections.sort(models, Collections.reverseOrder());
-      listView.setAdapter(new PlayInfoListAdapter(models, PlayInfoDialog.this, event, source));
+      listView.setAdapter(new PlayInfoListAdapter(models, this, event, source));
     }
     return view;
   }

@@ -27,7 +27,7 @@ class SearchWatcher implements TextWatcher {
   public void afterTextChanged(Editable s) {
     // Two edits within 500 ms post two runs; the first finds a newer stamp and returns.
     lastChangeTime = System.currentTimeMillis();
-    fragment.searchEdit.postDelayed(new DelayedSearch(SearchWatcher.this, lastChangeTime), 500);
+    fragment.searchEdit.postDelayed(new DelayedSearch(this, lastChangeTime), 500);
 
   }
 

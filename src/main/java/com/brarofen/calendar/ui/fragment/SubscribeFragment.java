@@ -133,12 +133,12 @@ public class SubscribeFragment extends SubscribePagedFragment {
         // The search action is consumed even when the text is empty; any other action returns
         // false and falls through to default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-          String string = searchEdit.getText().toString();
-          if (!TextUtils.isEmpty(string)) {
+          String query = searchEdit.getText().toString();
+          if (!TextUtils.isEmpty(query)) {
             searching = true;
             // Scrolls back to the top so the new first page starts in view.
             listView.setSelectionFromTop(0, 0);
-            searchWord = string;
+            searchWord = query;
             loadPage(1);
           }
           return true;
@@ -219,10 +219,10 @@ public class SubscribeFragment extends SubscribePagedFragment {
    * Records one "cal_subscription" event carrying the event type, the vertical's name, the query
    * and the result flag.
    */
-  private static void logSearchEvent(Vertical v, String word, String result) {
+  private static void logSearchEvent(Vertical vertical, String word, String result) {
     HashMap<String, String> event = new HashMap<String, String>();
     event.put("event_type", "search");
-    event.put("vertical", v.name());
+    event.put("vertical", vertical.name());
     event.put("word", word);
     event.put("result", result);
     LogHelper.logEvent("cal_subscription", event);

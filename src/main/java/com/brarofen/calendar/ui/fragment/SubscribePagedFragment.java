@@ -58,7 +58,7 @@ public abstract class SubscribePagedFragment extends Fragment {
     View view = inflater.inflate(R.layout.fragment_subscribe, null);
     ButterKnife.inject(this, view);
     models = new ArrayList<ISubscribeModel>();
-    adapter = new SubscribeListAdapter(getActivity(), models, SubscribePagedFragment.this);
+    adapter = new SubscribeListAdapter(getActivity(), models, this);
     footerView = inflater.inflate(R.layout.list_loading_footer, null);
     footerView.setVisibility(View.GONE);
     listView.addFooterView(footerView);

@@ -2,6 +2,7 @@ package com.brarofen.calendar.ui.fragment;
 
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class UpdateFragment extends DialogFragment {
   @InjectView(R.id.text_content)
   TextView textContent;
 
-  private com.umeng.update.UpdateResponse updateResponse;
+  private UpdateResponse updateResponse;
   // 5: update, 6: later, 7: ignore
   int pendingAction = 6;
   private File apkFile;
@@ -39,7 +40,7 @@ public class UpdateFragment extends DialogFragment {
   }
 
   @Override
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
   }
@@ -52,7 +53,7 @@ public class UpdateFragment extends DialogFragment {
     Bundle arguments = getArguments();
     // Both arguments are read from the bundle; a null file means the update has not been
     // downloaded yet.
-    updateResponse = (com.umeng.update.UpdateResponse) arguments.getSerializable("updateInfo");
+    updateResponse = (UpdateResponse) arguments.getSerializable("updateInfo");
     apkFile = (File) arguments.getSerializable("file");
 
     titleView.setText(String.format(getString(R.string.update_title_formatter), updateResponse.version));

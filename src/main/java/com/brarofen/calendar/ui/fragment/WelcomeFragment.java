@@ -65,7 +65,7 @@ public class WelcomeFragment extends Fragment {
     // Reads back the array stored by newInstance; it must hold at least two entries for the loop
     // below.
     calendars = (Calendar[]) args.get("key_calendars");
-    title.setText((String) args.getString("key_title"));
+    title.setText(args.getString("key_title"));
 
     // Each of the two cards gets its own model and controller, paired by index with cardViews.
     for (int i = 0; i < 2; i++) {
