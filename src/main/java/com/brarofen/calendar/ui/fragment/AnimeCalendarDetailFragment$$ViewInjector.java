@@ -24,9 +24,7 @@ public class AnimeCalendarDetailFragment$$ViewInjector {
     target.image = (ImageView) finder.findRequiredView(source, R.id.image, "field 'image'");
     target.ratingBar = (RatingBar) finder.findRequiredView(source, R.id.ratingBar, "field 'ratingBar'");
     target.textRating = (TextView) finder.findRequiredView(source, R.id.text_rating, "field 'textRating'");
-    // The field textCategories is bound to text_start_time, and the fragment fills it with the
-    // start time.
-    target.textCategories = (TextView) finder.findRequiredView(source, R.id.text_start_time, "field 'textCategories'");
+    target.textStartTime = (TextView) finder.findRequiredView(source, R.id.text_start_time, "field 'textStartTime'");
     target.textUpdateTime = (TextView) finder.findRequiredView(source, R.id.text_update_time, "field 'textUpdateTime'");
     target.textOriginName = (TextView) finder.findRequiredView(source, R.id.text_origin_name, "field 'textOriginName'");
     // Both the description and the ellipsis toggle the same expanded state.
@@ -97,7 +95,7 @@ public class AnimeCalendarDetailFragment$$ViewInjector {
     target.image = null;
     target.ratingBar = null;
     target.textRating = null;
-    target.textCategories = null;
+    target.textStartTime = null;
     target.textUpdateTime = null;
     target.textOriginName = null;
     target.textDescription = null;

@@ -45,7 +45,7 @@ public class AnimeCalendarDetailFragment extends
   @InjectView(R.id.image) ImageView image;
   @InjectView(R.id.ratingBar) RatingBar ratingBar;
   @InjectView(R.id.text_rating) TextView textRating;
-  @InjectView(R.id.text_start_time) TextView textCategories;
+  @InjectView(R.id.text_start_time) TextView textStartTime;
   @InjectView(R.id.text_update_time) TextView textUpdateTime;
   @InjectView(R.id.text_origin_name) TextView textOriginName;
   @InjectView(R.id.text_description) TextView textDescription;
@@ -221,7 +221,7 @@ public class AnimeCalendarDetailFragment extends
     ratingBar
         .setRating(anime.getRating() / ratingBar.getMax() * ratingBar.getNumStars());
     textRating.setText(String.valueOf(anime.getRating()));
-    textCategories.setText(anime.getStartTime());
+    textStartTime.setText(anime.getStartTime());
     if (TextUtils.isEmpty(anime.getUpdateTime())) {
       textUpdateTime.setText(R.string.drama_uncertain_update_time);
     } else {
